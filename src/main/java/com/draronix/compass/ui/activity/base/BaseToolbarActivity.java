@@ -1,0 +1,48 @@
+package com.draronix.compass.ui.activity.base;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.draronix.compass.R;
+
+/**
+ * Same toolbar handling as AdBaseToolbarActivity, without ads.
+ */
+public abstract class BaseToolbarActivity extends BaseActivity {
+    private static final String TAG = "BaseToolbarActivity";
+
+    protected boolean mToolbarInitialized;
+    protected Toolbar mToolbar;
+
+    /**
+     * mToolbar is used without a null check, so initializeToolbar must run before any setTitle
+     * call.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        mToolbar.setTitle(title);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
+        mToolbar.setTitle(titleId);
+    }
+
+    /**
+     * Call after setContentView. Throws if the layout has no toolbar view.
+     */
+    protected void initializeToolbar() {
+        mToolbar = this.findViewById(R.id.toolbar);
+        if (mToolbar == null) {
+            throw new IllegalStateException("Layout is required to include a Toolbar with id 'toolbar'");
+        }
+
+        setSupportActionBar(mToolbar);
+
+        mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white_smoke));
+        mToolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more_vert_white_24dp));
+        mToolbarInitialized = true;
+    }
+}
