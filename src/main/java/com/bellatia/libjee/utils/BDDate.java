@@ -758,7 +758,7 @@ public class BDDate {
 	 *
 	 *   ## !!! Months start from zero. (Like Date class, Calendar class.)
 	 * Year component: 2000 (always this year)
-	 * Month component: 3 (which is April)
+	 * Month component: 3 (which is March, Calendar month 2)
 	 * Day component: 4 (Always day is 4)
 	 *
 	 * @param context
@@ -766,7 +766,7 @@ public class BDDate {
 	 */
 	public static int[] getSystemDateFormatOrder(Context context) {
 		Calendar c = Calendar.getInstance();
-		c.set(2000, 3, 4); // Year 2000, Month April, Day 4
+		c.set(2000, 2, 4); // Year 2000, Month March, Day 4
 		// Uses the device's date format from Android, not Locale defaults.
 		DateFormat df = android.text.format.DateFormat.getDateFormat(context.getApplicationContext());
 		String szFormat = df.format(c.getTime()).trim();

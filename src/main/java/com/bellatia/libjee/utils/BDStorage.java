@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Date;
 
 public class BDStorage {
     private static final String TAG = "BDStorage";
@@ -62,7 +63,7 @@ public class BDStorage {
             if (f.isDirectory()) {
                 deleteExpiredFiles(f.getAbsolutePath(), expiredDays);
             } else {
-                BDDate date = new BDDate(f.lastModified());
+                BDDate date = new BDDate(new Date(f.lastModified()));
                 int lastModifiedPastDays = date.differenceDaysToday();
                 if (expiredDays < (lastModifiedPastDays * (-1))) {
                     f.delete();
@@ -261,6 +262,7 @@ public class BDStorage {
         if (!isExist(filePathStr)) {
             return;
         }
+        new File(getPath(filePathStr)).delete();
     }
 
     public void deleteFileExpired(String dirPathStr, int expiredDays) {

@@ -441,7 +441,7 @@ public class BDSystem {
 	}
 
 	public static boolean isSamsungTablet() {
-		return Build.MANUFACTURER.toLowerCase().contains("samsung") && PDevice.isTablet();
+		return Build.MANUFACTURER.toLowerCase().contains("samsung") && Device.isTablet();
 	}
 
 	public static boolean canHandleCameraIntent(Context context) {

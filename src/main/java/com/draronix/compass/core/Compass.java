@@ -481,8 +481,10 @@ public class Compass {
                     }
 
                     // Only readings that pass the sensitivity filter become the baseline for
-                    // setAzimuthMod.
+                    // setAzimuthMod and the pitch and roll calibrations.
                     mOldAzimuth = mAzimuthDegrees;
+                    mOldPitch = mPitchDegrees;
+                    mOldRoll = mRollDegrees;
                     mCompassListener.onUpdateCompassLevel(mAccelAccuracy, mMagnetAccuracy, sensorReading,
                         mAzimuthDegrees, mRollDegrees, mPitchDegrees);
                 }

@@ -1,0 +1,18 @@
+package com.bellatia.libjee.utils;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * A queue whose items come out in the order pushed. Its iteration tolerates removal, so callers
+ * may remove items while they walk the queue.
+ */
+public class BDPriorityQueue<T> extends ConcurrentLinkedQueue<T> {
+
+    public boolean push(T item) {
+        return offer(item);
+    }
+
+    public T pop() {
+        return poll();
+    }
+}

@@ -1,0 +1,45 @@
+package com.draronix.compass;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's geocoder: every Geocoder answers with the addresses a test or the start driver set.
+ */
+@Implements(Geocoder.class)
+public class HostGeocoder {
+    public static List<Address> sAddresses = new ArrayList<>();
+
+    @Implementation
+    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(sAddresses);
+    }
+
+    @Implementation
+    protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
+        listener.onGeocode(sAddresses);
+    }
+
+    @Resetter
+    public static void reset() {
+        sAddresses = new ArrayList<>();
+    }
+
+    public static Address address(String line, String feature, String countryCode, String country, double lat, double lng) {
+        Address address = new Address(java.util.Locale.US);
+        address.setAddressLine(0, line);
+        address.setFeatureName(feature);
+        address.setCountryCode(countryCode);
+        address.setCountryName(country);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
+    }
+}
