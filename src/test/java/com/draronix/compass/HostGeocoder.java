@@ -23,7 +23,8 @@ public class HostGeocoder {
     }
 
     @Implementation
-    protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
+    protected void getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                       double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
         listener.onGeocode(sAddresses);
     }
 
