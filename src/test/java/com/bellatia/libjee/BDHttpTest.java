@@ -100,13 +100,16 @@ public class BDHttpTest {
         assertEquals(200, result[1]);
         assertEquals("GET:", result[2]);
 
-        http.post(mBase + "/echo", null, "name=compass", methodListener());
+        // a call's thread clears the shared stop flag only after its listener returns, so each
+        // call below gets its own BDHttp
+        new BDHttp().post(mBase + "/echo", null, "name=compass", methodListener());
         assertEquals("POST:name=compass", mResults.poll(10, TimeUnit.SECONDS)[2]);
-        http.put(mBase + "/echo", null, "x", methodListener());
+        new BDHttp().put(mBase + "/echo", null, "x", methodListener());
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
-        http.delete(mBase + "/echo", null, methodListener());
+        new BDHttp().delete(mBase + "/echo", null, methodListener());
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
 
+        http = new BDHttp();
         http.setXStatusCodeName("x-statusCode");
         http.get(mBase + "/missing", null, methodListener());
         result = mResults.poll(10, TimeUnit.SECONDS);

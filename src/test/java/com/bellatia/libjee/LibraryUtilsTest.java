@@ -68,7 +68,7 @@ public class LibraryUtilsTest {
 
     @Test
     public void geocodePositionToAddressAndAddressToPosition() throws Exception {
-        HostGeocoder.sAddresses.add(HostGeocoder.address("Seoul City Hall", "1", "KR", "South Korea", 37.5665, 126.978));
+        HostGeocoder.answer(HostGeocoder.address("Seoul City Hall", "1", "KR", "South Korea", 37.5665, 126.978));
         final List<Object> got = new ArrayList<>();
         GeoCode.getAddressFromLocation(mContext, 5, 37.5665, 126.978, (id, address) -> got.add(id + " " + address.getAddressLine(0)));
         GeoCode.getAddressFromLocation(mContext, 6, 91, 0, (id, address) -> got.add(id));

@@ -5,17 +5,21 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The host's geocoder: every Geocoder answers with the addresses a test or the start driver set.
+ * The host's geocoder: every Geocoder answers with the addresses a test or the start driver gave
+ * to answer(). The answer is static, so each test that looks at addresses sets its own.
  */
 @Implements(Geocoder.class)
 public class HostGeocoder {
-    public static List<Address> sAddresses = new ArrayList<>();
+    private static List<Address> sAddresses = Arrays.asList();
+
+    public static void answer(Address... addresses) {
+        sAddresses = Arrays.asList(addresses);
+    }
 
     @Implementation
     protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
@@ -26,11 +30,6 @@ public class HostGeocoder {
     protected void getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
                                        double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
         listener.onGeocode(sAddresses);
-    }
-
-    @Resetter
-    public static void reset() {
-        sAddresses = new ArrayList<>();
     }
 
     public static Address address(String line, String feature, String countryCode, String country, double lat, double lng) {

@@ -166,7 +166,7 @@ public class MainActivityTest {
         android.location.Address address = HostGeocoder.address("1600 Amphitheatre Pkwy, Mountain View, CA 94043, USA",
                 "1600", "US", "USA", 37.422, -122.084);
         address.setPostalCode("94043");
-        HostGeocoder.sAddresses.add(address);
+        HostGeocoder.answer(address);
         Activity main = Host.launch().get();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.location_layout).getVisibility());
         Host.sendFix(37.422, -122.084, 32);
@@ -214,8 +214,7 @@ public class MainActivityTest {
             address.setThoroughfare("Unter den Linden");
             address.setLocality("Berlin");
             address.setPostalCode((String) c[4]);
-            HostGeocoder.sAddresses.clear();
-            HostGeocoder.sAddresses.add(address);
+            HostGeocoder.answer(address);
             Host.sendFix(lat++, 10, 0);
             assertEquals(c[2] + "", c[5], Host.text(main, R.id.address_textview));
         }

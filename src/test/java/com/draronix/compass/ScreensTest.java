@@ -41,7 +41,7 @@ public class ScreensTest {
     @Test
     public void locationScreenShowsHandedValuesThenFollowsFixes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
-        HostGeocoder.sAddresses.add(HostGeocoder.address("Sejong-daero 1, Seoul", "1", "KR", "South Korea", 37.5665, 126.978));
+        HostGeocoder.answer(HostGeocoder.address("Sejong-daero 1, Seoul", "1", "KR", "South Korea", 37.5665, 126.978));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)
                 .putExtra(LocationActivity.EXTRA_VALUES, new String[]{"37.422", "-122.084", "Mountain View", "32.0", "2.5", "5.0", "13.5"});
         Activity screen = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();

@@ -47,7 +47,7 @@ public class Start {
         Sensor magnet = Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         double lat = Double.parseDouble(System.getProperty("lat", "37.422"));
         double lng = Double.parseDouble(System.getProperty("lng", "-122.084"));
-        HostGeocoder.sAddresses.add(HostGeocoder.address(System.getProperty("address",
+        HostGeocoder.answer(HostGeocoder.address(System.getProperty("address",
                 "1600 Amphitheatre Pkwy, Mountain View, CA 94043, USA"), "1600", "US", "USA", lat, lng));
 
         Activity main = Host.launch().get();
