@@ -7,6 +7,8 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.TextView;
@@ -94,12 +96,10 @@ public class Host {
         idle();
         PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(R.id.settings_container);
         Preference preference = fragment.findPreference(key);
-        if (preference.getOnPreferenceChangeListener() == null || preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value)) {
-            if (value instanceof Boolean) {
-                ((android.preference.CheckBoxPreference) preference).setChecked((Boolean) value);
-            } else {
-                ((android.preference.ListPreference) preference).setValue((String) value);
-            }
+        if (value instanceof Boolean) {
+            ((CheckBoxPreference) preference).setChecked((Boolean) value);
+        } else {
+            ((ListPreference) preference).setValue((String) value);
         }
         idle();
         return settings;
