@@ -6,9 +6,6 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long mInterval;
-    private long mFastestInterval;
-    private int mPriority;
-    private long mMaxWaitTime;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -24,17 +21,14 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        mFastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 
     public LocationRequest setMaxWaitTime(long millis) {
-        mMaxWaitTime = millis;
         return this;
     }
 }

@@ -11,7 +11,6 @@ public class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private LatLng mTarget = new LatLng(0, 0);
     private float mZoom = 2;
-    private boolean mMyLocationEnabled;
 
     GoogleMap(TextView view) {
         mView = view;
@@ -37,7 +36,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     private void show() {

@@ -13,7 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View mCallToActionView;
     private View mIconView;
     private View mStarRatingView;
-    private UnifiedNativeAd mNativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,6 +59,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        mNativeAd = nativeAd;
     }
 }
