@@ -239,6 +239,8 @@ public class LibraryUtilsTest {
         assertEquals(328.084, BDMath.meterToFt(100), 0.001);
         assertEquals("37° 25′ 19.20″", BDMath.degreeToDMS(37.422));
         assertEquals(37.422, BDMath.DMSToDegree("37", "25", "19.2"), 1e-6);
+        assertEquals("37°25′0″", BDMath.degreeToDMS(37.4166528, false, 0));
+        assertEquals("-38° 0′ 0.0″", BDMath.degreeToDMS(-37.99999999, true, 1));
         assertEquals("1234", BDNumber.gracefulDoubleFormat(1234.56, 5));
         assertEquals(-1, BDNumber.compare(2L, 3L));
         assertEquals(100, BDUnit.convertLengthUnit(BDUnit.LengthUnit.METERS, BDUnit.LengthUnit.CM, 1), 0);
@@ -255,6 +257,9 @@ public class LibraryUtilsTest {
         assertTrue(tick.totalTime() >= 0.25f);
         assertTrue(tick.lapTime() >= 0.1f && tick.lapTime() < tick.totalTime() - 0.1f);
         assertTrue(ticToc.toc() >= 0.25);
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals("37°25′19″", BDMath.degreeToDMS(37.422, false, 0));
+        assertEquals(10.341806, BDMath.DMSToDegree("10", "20", "30,5"), 1e-6);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class AppRulesTest {
         BDLog.writeFileI("Tag", "first line");
         BDLog.writeFileE("Tag", "second line");
         String log = BDFile.toString(BDLog.getLogPath());
-        assertTrue(log, log.matches("(?s)\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\]\\[i\\]\\[Tag\\]first line.*\\[e\\]\\[Tag\\]second line.*"));
+        assertTrue(log, log.matches("(?s)\\s*\\[.*\\]\\[i\\]\\[com.draronix.compass\\]\\[Application started\\].*, 1\\.0\\.1\\s*\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\]\\[i\\]\\[Tag\\]first line.*\\[e\\]\\[Tag\\]second line.*"));
 
         SettingPref.stopDevLogging(mContext);
         RuntimeEnvironment.getApplication().onCreate();

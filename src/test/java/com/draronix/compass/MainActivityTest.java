@@ -6,6 +6,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.view.View;
@@ -74,6 +77,29 @@ public class MainActivityTest {
         java.lang.reflect.Field turn = CompassView.class.getDeclaredField("mAzimuth");
         turn.setAccessible(true);
         assertEquals(azimuth, (int) turn.getFloat(dial));
+        // On a view taller than wide, the number ring ("0"), the letters ("N") and the north marker
+        // share the ticks' centre (150, 300); radius 142, number ring 136, letter ring 80.
+        float[] drawn = {0, 0, 600};
+        dial.layout(0, 0, 300, 600);
+        dial.updateCompassLevel(0, 0, 0);
+        dial.draw(new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.equals("0") || text.equals("N")) {
+                    drawn[text.equals("0") ? 0 : 1] = y;
+                }
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startX == 150) {
+                    drawn[2] = Math.min(drawn[2], Math.min(startY, stopY));
+                }
+            }
+        });
+        assertEquals(300 - 136, drawn[0], 12);
+        assertEquals(300 - 80, drawn[1], 12);
+        assertTrue("marker top " + drawn[2], drawn[2] >= 300 - 142);
         // roll -18.4, pitch 17.5: the signs go to the minus marks
         assertEquals("18.4°", Host.text(main, R.id.roll_textview));
         assertEquals("17.5°", Host.text(main, R.id.pitch_textview));
@@ -88,7 +114,7 @@ public class MainActivityTest {
         Host.addSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor magnet = Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         float[] strengths = {10, 20, 45, 60, 70, 75, 80};
-        int[] colors = {0xffff0000, 0xffffff00, 0xff00ff00, 0xff00ff00, 0xffffff00, 0xff00ff00, 0xffff0000};
+        int[] colors = {0xffff0000, 0xffffff00, 0xff00ff00, 0xff00ff00, 0xffffff00, 0xffffff00, 0xffff0000};
         for (int i = 0; i < strengths.length; i++) {
             ActivityController<? extends Activity> controller = Host.launch();
             Host.send(magnet, 0, 0, strengths[i]);

@@ -116,6 +116,10 @@ public class ScreensTest {
         assertEquals("50", Host.text(screen, R.id.magnet_str_value_textview));
         assertEquals(Color.GREEN, ((TextView) screen.findViewById(R.id.magnet_str_value_textview)).getCurrentTextColor());
         assertEquals(50, ((ProgressBar) screen.findViewById(R.id.magnetic_progressbar)).getProgress());
+        // A new screen takes its first reading unsmoothed: exactly 75 is yellow.
+        Activity second = Robolectric.buildActivity(SensorActivity.class).setup().get();
+        Host.sendWithAccuracy(magnet, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 75);
+        assertEquals(Color.YELLOW, ((TextView) second.findViewById(R.id.magnet_str_value_textview)).getCurrentTextColor());
     }
 
     @Test

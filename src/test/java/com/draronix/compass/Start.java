@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,11 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host as Android does, feeds it one sensor reading and one fix from system
- * properties, prints the main screen and saves a screenshot to target/start.png.
+ * properties, prints the main screen and saves a screenshot of a 360x740 dp phone screen to target/start.png.
  * Run: mvn test -Dtest=Start [-Dacc=x,y,z] [-Dmag=x,y,z] [-Dlat=..] [-Dlng=..] [-Dalt=..] [-Daddress=..]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class Start {
 
     static float[] floats(String name, String def) {

@@ -83,7 +83,8 @@ public class BDMath {
         String[] dms = degreeToDMSArray(degree);
         double sec;
         try {
-            sec = Double.parseDouble(dms[2]);
+            // Location.convert writes the seconds in the default locale: "19,2" under a decimal comma.
+            sec = Double.parseDouble(dms[2].replace(',', '.'));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             sec = 0;
@@ -96,9 +97,20 @@ public class BDMath {
         } else {
             fmt = "0.00";
         }
-        return dms[0] +
+        // Rounded first, so that seconds that round up to 60 carry into the minutes and degrees.
+        sec = Double.parseDouble(new DecimalFormat(fmt, new DecimalFormatSymbols(Locale.US)).format(sec));
+        int min = Integer.parseInt(dms[1]);
+        String deg = dms[0];
+        if (sec >= 60) {
+            sec -= 60;
+            if (++min == 60) {
+                min = 0;
+                deg = (deg.startsWith("-") ? "-" : "") + (Math.abs(Integer.parseInt(deg)) + 1);
+            }
+        }
+        return deg +
                 "\u00B0" + (space ? " " : "") +
-                dms[1] +
+                min +
                 "\u2032" + (space ? " " : "") +
                 new DecimalFormat(fmt).format(sec) +
                 "\u2033";
@@ -135,7 +147,8 @@ public class BDMath {
             minNum = 59;
         }
         double secNum = 0;
-        NumberFormat nf = DecimalFormat.getInstance();
+        // Every separator is '.' by now, so the seconds are read with US symbols.
+        NumberFormat nf = DecimalFormat.getInstance(Locale.US);
         try {
             secNum = nf.parse(sec).doubleValue();
         } catch (ParseException e) {

@@ -1,5 +1,6 @@
 package com.draronix.compass.utils;
 
+import com.draronix.compass.common.BDLog;
 import com.draronix.compass.prefs.SettingPref;
 import com.bellatia.libjee.utils.PApplication;
 
@@ -26,6 +27,9 @@ public class Application extends PApplication {
         super.onCreate();
         LocaleUtils.setLocale(this);
         sDevLogging = SettingPref.isDevLogging(this);
+        if (sDevLogging) {
+            BDLog.writeLogHead(this);
+        }
         sBannerAdType = SettingPref.getAdTypeOneByOne(this);
     }
 }

@@ -100,13 +100,13 @@ public class MainActivity extends AdBaseToolbarActivity
                 mMagnetStrTextView.setText(String.valueOf((int) strength));
                 int color = 0xffffff00;
                 // Bands: below 15 red, 15 up to 30 yellow, 30 to 60 green, above 60 and below 75
-                // yellow, above 75 red. Exactly 60 and exactly 75 fall to the final else and show
-                // green. The initial yellow is always overwritten.
+                // yellow, above 75 red. Exactly 60 falls to the final else and shows green, exactly
+                // 75 shows yellow. The initial yellow is always overwritten.
                 if (strength < 15) {
                     color = 0xffff0000;
                 } else if (strength < 30) {
                     color = 0xffffff00;
-                } else if (strength > 60 && strength < 75) {
+                } else if (strength > 60 && strength <= 75) {
                     color = 0xffffff00;
                 } else if (strength > 75) {
                     color = 0xffff0000;

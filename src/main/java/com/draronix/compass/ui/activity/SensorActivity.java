@@ -161,7 +161,7 @@ public class SensorActivity extends AdBaseToolbarActivity implements View.OnClic
                 // 75 red.
                 if (strength < 15) {
                     color = Color.RED;
-                } else if (strength < 30 || (strength > 60 && strength < 75)) {
+                } else if (strength < 30 || (strength > 60 && strength <= 75)) {
                     color = Color.YELLOW;
                 } else if (strength > 75) {
                     color = Color.RED;

@@ -154,11 +154,11 @@ public class CompassView extends View {
 
         BDLog.i(TAG, "onSizeChanged, mCompassRadius: " + mCompassRadius + ", mCompassStartX: " + mCompassStartX + ", mCompassRadiusForNum: " + mCompassRadiusForNum);
 
-        // Rebuilt on every size change because the ticks are baked in at the current radius.
-        mCompassTextBmp = createCompassTextBitmap();
-
         mCompassCX = mWidth / 2;
         mCompassCY = mHeight / 2;
+
+        // Rebuilt on every size change because the ticks are baked in at the current radius.
+        mCompassTextBmp = createCompassTextBitmap();
 
         mCircleMaxRadius = mCompassRadius / 3;
     }
@@ -223,10 +223,10 @@ public class CompassView extends View {
             canvas.rotate(3, centerX, (float) bmpH / 2);
         }
 
-        // Shifted by mCompassStartX so onDraw can use these values as view coordinates for the
+        // Shifted by the dial's top edge so onDraw can use these values as view coordinates for the
         // fixed north marker.
-        mCompassBorderTopLineBottom += mCompassStartX;
-        mCompassNorthFixLineTop += mCompassStartX;
+        mCompassBorderTopLineBottom += mCompassCY - mCompassRadius;
+        mCompassNorthFixLineTop += mCompassCY - mCompassRadius;
 
         return bmp;
     }
@@ -331,7 +331,7 @@ public class CompassView extends View {
             angle -= Math.toRadians(mAzimuth);
 
             int textX = (int) ((double) mCompassRadius + Math.cos(angle) * mCompassRadiusForNum) + mCompassStartX;
-            int textY = (int) ((double) mCompassRadius + Math.sin(angle) * mCompassRadiusForNum) + mCompassStartX;
+            int textY = (int) ((double) mCompassCY + Math.sin(angle) * mCompassRadiusForNum);
 
             drawTextCentered(canvas, mNumTextPaint, text, textX, textY);
 
@@ -349,7 +349,7 @@ public class CompassView extends View {
             angle -= Math.toRadians(mAzimuth);
 
             int textX = (int) ((double) mCompassRadius + Math.cos(angle) * mCompassRadiusForDir) + mCompassStartX;
-            int textY = (int) ((double) mCompassRadius + Math.sin(angle) * mCompassRadiusForDir) + mCompassStartX;
+            int textY = (int) ((double) mCompassCY + Math.sin(angle) * mCompassRadiusForDir);
 
             // The dark outline is drawn first and the fill over it. Both share mDirTextPaint, so
             // style, width and colour are set again for each draw.
