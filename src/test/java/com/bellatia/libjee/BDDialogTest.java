@@ -7,8 +7,12 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.text.InputType;
+import android.text.SpannableString;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -91,6 +95,17 @@ public class BDDialogTest {
         latest().cancel();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("one", "no", "b", "cancel"), mEvents);
+
+        // a tap on a link in a linked message opens it
+        SpannableString link = new SpannableString("Read the help");
+        link.setSpan(new URLSpan("https://example.com/help"), 0, link.length(), 0);
+        BDDialog.showOneButtonConfirmDialog(mActivity, "Title", link, true, "OK", true, true, null);
+        ShadowLooper.idleMainLooper();
+        TextView message = latest().findViewById(android.R.id.message);
+        float x = message.getTotalPaddingLeft() + 2, y = message.getTotalPaddingTop() + 2;
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("https://example.com/help", shadowOf(mActivity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -118,7 +133,28 @@ public class BDDialogTest {
         });
         shadowOf(latest()).clickOnItem(2);
         click(latest(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(List.of("list 2", "radio 1", "radio ok 1", "multi [0, 2]"), mEvents);
+        BDDialog.showRadioListAdapterSingleChoiceDialog(mActivity, "Pick", null, new ArrayAdapter<>(mActivity,
+                android.R.layout.simple_list_item_single_choice, items), 0, "OK", "Cancel", true, new BDDialog.OnRadioListSingleChoiceListener() {
+            public void onRadioItemSelected(int which) { }
+            public void onPositiveButtonClick(int checkedItem) { mEvents.add("adapter ok " + checkedItem); }
+            public void onNegativeButtonClick() { }
+            public void onNeturalButtonClick() { }
+            public void onCancel() { }
+        });
+        shadowOf(latest()).clickOnItem(2);
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
+        // rows ticked beyond those drawn count too
+        CharSequence[] rows = new CharSequence[30];
+        java.util.Arrays.fill(rows, "row");
+        BDDialog.showCheckListMultipleChoiceDialog(mActivity, "Pick", rows, new long[]{1, 27}, "OK", null, "Cancel", true, new BDDialog.OnCheckListMultipleChoiceListener() {
+            public int onCheckItemSelected(int which) { return 0; }
+            public void onPositiveButtonClick(long[] ids) { mEvents.add("long " + java.util.Arrays.toString(ids)); }
+            public void onNegativeButtonClick() { }
+            public void onNeturalButtonClick(long[] ids) { }
+        });
+        ShadowLooper.idleMainLooper();
+        click(latest(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(List.of("list 2", "radio 1", "radio ok 1", "multi [0, 2]", "adapter ok 2", "long [1, 27]"), mEvents);
     }
 
     @Test

@@ -38,6 +38,7 @@ public class BDHttpTest {
     private HttpServer mServer;
     private String mBase;
     private final CountDownLatch mRelease = new CountDownLatch(1);
+    private final CountDownLatch mSlowArrived = new CountDownLatch(1);
     private final BlockingQueue<String> mUploads = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object[]> mResults = new LinkedBlockingQueue<>();
 
@@ -63,6 +64,7 @@ public class BDHttpTest {
         mServer.createContext("/missing", exchange -> reply(exchange, 404, new byte[0]));
         mServer.createContext("/file", exchange -> {
             if (exchange.getRequestURI().getQuery().equals("slow")) {
+                mSlowArrived.countDown();
                 try {
                     mRelease.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
@@ -100,16 +102,16 @@ public class BDHttpTest {
         assertEquals(200, result[1]);
         assertEquals("GET:", result[2]);
 
-        // a call's thread clears the shared stop flag only after its listener returns, so each
-        // call below gets its own BDHttp
-        new BDHttp().post(mBase + "/echo", null, "name=compass", methodListener());
-        assertEquals("POST:name=compass", mResults.poll(10, TimeUnit.SECONDS)[2]);
-        new BDHttp().put(mBase + "/echo", null, "x", methodListener());
+        // one BDHttp: each call made after the previous one reported, or from its listener, gets
+        // its own result, and the body keeps its line breaks
+        http.post(mBase + "/echo", null, "alpha\nbeta\ngamma\n", methodListener());
+        assertEquals("POST:alpha\nbeta\ngamma\n", mResults.poll(10, TimeUnit.SECONDS)[2]);
+        http.put(mBase + "/echo", null, "x", methodListener());
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
-        new BDHttp().delete(mBase + "/echo", null, methodListener());
+        BDHttp same = http;
+        http.delete(mBase + "/echo", null, (code, resultCode, body) -> same.get(mBase + "/echo", null, methodListener()));
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
 
-        http = new BDHttp();
         http.setXStatusCodeName("x-statusCode");
         http.get(mBase + "/missing", null, methodListener());
         result = mResults.poll(10, TimeUnit.SECONDS);
@@ -122,7 +124,7 @@ public class BDHttpTest {
         BDHttp http = new BDHttp();
         final List<Long> done = new ArrayList<>();
         final List<int[]> progress = new ArrayList<>();
-        final CountDownLatch finished = new CountDownLatch(2);
+        final CountDownLatch finished = new CountDownLatch(3);
         BDHttp.OnHttpDownloadListener listener = new BDHttp.OnHttpDownloadListener() {
             @Override
             public void onHttpDownloadResult(BDHttp.HttpNotifyCode code, int resultCode, long id) {
@@ -142,15 +144,17 @@ public class BDHttpTest {
             files[id] = new File(mFolder.getRoot(), "f" + id);
             assertTrue(http.download(mBase + "/file?" + (id == 1 ? "slow" : "n" + id), null, files[id].getPath(), id, listener));
         }
-        http.stopDownload(2, 3);
+        // while 1 is on its way: 2 is dropped, 4 moves ahead of 3
+        assertTrue(mSlowArrived.await(10, TimeUnit.SECONDS));
+        http.stopDownload(2, 2);
+        http.setDownloadPriority(4);
         mRelease.countDown();
         assertTrue(finished.await(20, TimeUnit.SECONDS));
 
-        assertEquals(List.of(1L, 4L), done);
+        assertEquals(List.of(1L, 4L, 3L), done);
         assertEquals(250 * 1024, files[4].length());
         assertEquals(2, Files.readAllBytes(files[4].toPath())[250 * 1024 - 1]);
         assertFalse(files[2].exists());
-        assertFalse(files[3].exists());
         int[] last = progress.get(progress.size() - 1);
         assertEquals(250 * 1024, last[0]);
         assertEquals(250 * 1024, last[1]);
@@ -167,8 +171,9 @@ public class BDHttpTest {
         Files.write(file.toPath(), content);
         final BlockingQueue<BDHttp.HttpNotifyCode> results = new LinkedBlockingQueue<>();
         ArrayList<BDHttp.NameValuePair> params = new ArrayList<>();
-        params.add(new BDHttp.NameValuePair("owner", "compass"));
-        new BDHttp().upload(mBase + "/upload", null, params, file.getPath(), "photo.bin", 7, new BDHttp.OnHttpUploadListener() {
+        params.add(new BDHttp.NameValuePair("city", "Zürich"));
+        BDHttp http = new BDHttp();
+        BDHttp.OnHttpUploadListener listener = new BDHttp.OnHttpUploadListener() {
             @Override
             public void onHttpUploadResult(BDHttp.HttpNotifyCode code, int extraCode, long id) {
                 results.add(code);
@@ -177,11 +182,16 @@ public class BDHttpTest {
             @Override
             public void onHttpFileUploading(int readByte, int totalByte, long id) {
             }
-        });
+        };
+        // a missing file is reported and the next queued upload still goes
+        http.upload(mBase + "/upload", null, params, file.getPath() + ".gone", "gone.bin", 6, listener);
+        http.upload(mBase + "/upload", null, params, file.getPath(), "phötö.bin", 7, listener);
         String body = mUploads.poll(10, TimeUnit.SECONDS);
+        assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_FileNotFound, results.poll(10, TimeUnit.SECONDS));
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, results.poll(10, TimeUnit.SECONDS));
-        assertTrue(body.contains("name=\"owner\"\r\n\r\ncompass\r\n"));
-        String head = "filename=\"photo.bin\"\r\n\r\n";
+        // names and values as UTF-8, read here byte for byte
+        assertTrue(body.contains("name=\"city\"\r\n\r\nZ\u00c3\u00bcrich\r\n"));
+        String head = "filename=\"ph\u00c3\u00b6t\u00c3\u00b6.bin\"\r\n\r\n";
         int start = body.indexOf(head) + head.length();
         String sent = body.substring(start, start + content.length);
         assertEquals(new String(content, StandardCharsets.ISO_8859_1), sent);

@@ -80,7 +80,7 @@ public class LibraryUtilsTest {
     }
 
     @Test
-    public void datesParseEncodeFormatCompareAndAdd() {
+    public void datesParseEncodeFormatCompareAndAdd() throws Exception {
         BDDate date = new BDDate("2024-03-04 13:05:09");
         assertEquals(20240304130509L, date.getLong());
         assertEquals("2024-03-04 13:05:09", new BDDate(20240304130509L).getTextOfDateTime());
@@ -93,6 +93,11 @@ public class LibraryUtilsTest {
         assertEquals(-30, date.differenceDaysOnly(later));
         assertEquals(30 * 24, later.differenceHours(date));
         assertTrue(date.compare(later.getDate()) < 0);
+        // Dates made in different milliseconds still differ by whole units.
+        Thread.sleep(5);
+        assertEquals(30, later.differenceDays(new BDDate(2024, 3, 4, 13, 5, 9)));
+        assertEquals(10800, date.differenceSeconds(new BDDate("2024-03-04 10:05:09")));
+        assertEquals(3, date.differenceHours(new BDDate(20240304100509L)));
         assertEquals(29, new BDDate(2024, 2, 1).getLastDayOfMonth());
         assertEquals(0, new BDDate(0L).getLong());
     }
@@ -137,7 +142,7 @@ public class LibraryUtilsTest {
         assertTrue(BDFile.saveTo("first", a));
         assertTrue(BDFile.appendTo("second", a));
         assertTrue(BDFile.toString(a).matches("first\\s*second\\s*"));
-        assertTrue(BDFile.copy(a, dir + "/sub/b.txt") > 0);
+        assertEquals(new File(a).length(), BDFile.copy(a, dir + "/sub/b.txt"));
         assertTrue(BDFile.rename(dir + "/sub/b.txt", dir + "/sub/c.log"));
         assertEquals(List.of(dir + "/sub/c.log"), BDFile.getFilesInPattern(dir + "/sub", ".log"));
         assertEquals("a", BDFile.getBaseName(a));
@@ -147,6 +152,8 @@ public class LibraryUtilsTest {
         assertFalse(BDFile.exists(a));
         assertTrue(BDFile.saveTo(42, dir + "/n"));
         assertEquals(42, BDFile.toInt(dir + "/n", 0));
+        assertTrue(BDFile.saveTo("Grüße, 한국 °N", dir + "/utf8.txt", "UTF-8"));
+        assertEquals("Grüße, 한국 °N", BDFile.toString(dir + "/utf8.txt", "UTF-8"));
     }
 
     @Test
@@ -168,6 +175,7 @@ public class LibraryUtilsTest {
         assertTrue(storage.copyFromAsset(mContext, "fonts/Roboto-Light.ttf", "font.ttf"));
         assertTrue(storage.getFileSize("font.ttf") > 1000);
         BDStorage cache = new BDStorage(mContext, BDStorage.PATH_CACHE, "");
+        assertEquals(mContext.getDatabasePath("x").getPath(), new BDStorage(mContext, BDStorage.PATH_DATABASE, "x").getPath());
         assertTrue(storage.copyFile("font.ttf", cache));
         assertTrue(cache.isFile("font.ttf"));
     }

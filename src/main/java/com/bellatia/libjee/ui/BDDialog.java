@@ -304,9 +304,8 @@ public class BDDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (onRadioListSingleChoiceListener != null) {
-                            // This adapter-based variant always reports -1. The item-click handler
-                            // above is empty, so the chosen row is not tracked.
-                            onRadioListSingleChoiceListener.onPositiveButtonClick(-1);
+                            // The item-click handler above is empty; the list view keeps the chosen row.
+                            onRadioListSingleChoiceListener.onPositiveButtonClick(((AlertDialog) dialog).getListView().getCheckedItemPosition());
                         }
                     }
                 });
@@ -417,7 +416,7 @@ public class BDDialog {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        int checkedItemCount = ((AlertDialog) dialogInterface).getListView().getCheckedItemCount();
+                        int checkedItemCount = countChecked(checkedItems);
                         BDLog.i(TAG, "checkedItemCount: " + checkedItemCount);
 
                         // With nothing checked, the positive listener receives null, not an empty
@@ -425,9 +424,7 @@ public class BDDialog {
                         // length 0.
                         long[] checkedItemIds = null;
                         if (checkedItemCount > 0) {
-                            // The array is sized from the list view's checked count and filled in
-                            // index order from checkedItems. Both must agree on the number of
-                            // checked rows.
+                            // The array is sized and filled in index order from checkedItems.
                             checkedItemIds = new long[checkedItemCount];
                             int j = 0;
                             for (int k = 0; k < checkedItems.length; k++) {
@@ -447,7 +444,7 @@ public class BDDialog {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    int checkedItemCount = ((AlertDialog) dialogInterface).getListView().getCheckedItemCount();
+                    int checkedItemCount = countChecked(checkedItems);
                     long[] checkedItemIds = new long[checkedItemCount];
                     int j = 0;
                     for (int k = 0; k < checkedItems.length; k++) {
@@ -466,6 +463,17 @@ public class BDDialog {
         ad = builder.create();
         ad.setCanceledOnTouchOutside(cancelable);
         ad.show();
+    }
+
+    // ListView.getCheckedItemCount() counts only the rows drawn so far, so the rows are counted
+    // from the array that the list updates.
+    private static int countChecked(boolean[] checkedItems) {
+        int count = 0;
+        for (boolean checked : checkedItems) {
+            if (checked)
+                count++;
+        }
+        return count;
     }
 
     // onListSingleChoice receives the tapped row index.
@@ -678,11 +686,12 @@ public class BDDialog {
         ad.setCanceledOnTouchOutside(cancelable);
         ad.show();
         // The message view is looked up after show(), once the dialog has built its content. Links
-        // in the message then become clickable and the text becomes selectable.
+        // in the message then become clickable and the text becomes selectable. The movement
+        // method is set last, because setTextIsSelectable replaces it.
         if (linkMessage) {
             TextView tview = (TextView) ad.findViewById(android.R.id.message);
-            tview.setMovementMethod(LinkMovementMethod.getInstance());
             tview.setTextIsSelectable(true);
+            tview.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 

@@ -42,12 +42,13 @@ public class BDDate {
 	}
 
 	/**
-	 * month is 1-based. Calendar.set leaves the time of day and milliseconds at the values from
-	 * Calendar.getInstance.
+	 * month is 1-based. Calendar.set leaves the time of day at the value from Calendar.getInstance;
+	 * milliseconds are 0, as in the other constructors that set date fields.
 	 */
 	public BDDate(int year, int month, int day) {
 		mCal = Calendar.getInstance();
 		mCal.set(year, month - 1, day);
+		mCal.set(Calendar.MILLISECOND, 0);
 		setDateComponent();
 	}
 
@@ -57,6 +58,7 @@ public class BDDate {
 	public BDDate(int year, int month, int day, int hour, int min, int sec) {
 		mCal = Calendar.getInstance();
 		mCal.set(year, month - 1, day, hour, min, sec);
+		mCal.set(Calendar.MILLISECOND, 0);
 		setDateComponent();
 	}
 
@@ -94,7 +96,8 @@ public class BDDate {
 		min = BDString.mid(szDate, 10, 2);
 		sec = BDString.mid(szDate, 12, 2);
 
-		// Milliseconds are not set and keep the value from Calendar.getInstance.
+		// Milliseconds are 0, so differences between dates come out whole.
+		mCal.set(Calendar.MILLISECOND, 0);
 		mCal.set(Calendar.YEAR, BDString.toInt(year));
 		mCal.set(Calendar.MONTH, BDString.toInt(month) - 1);
 		mCal.set(Calendar.DAY_OF_MONTH, BDString.toInt(day));
@@ -124,6 +127,7 @@ public class BDDate {
 		mCal.set(Calendar.HOUR_OF_DAY, BDString.toInt(BDString.token(sz_time, ":", 0)));
 		mCal.set(Calendar.MINUTE, BDString.toInt(BDString.token(sz_time, ":", 1)));
 		mCal.set(Calendar.SECOND, BDString.toInt(BDString.token(sz_time, ":", 2)));
+		mCal.set(Calendar.MILLISECOND, 0);
 
 		setDateComponent();
 	}

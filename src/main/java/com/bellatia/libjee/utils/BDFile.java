@@ -142,7 +142,7 @@ public class BDFile {
 		if (in == null || out == null)
 			return -1;
 
-		long written = -1;
+		long written = 0;
 
 		byte buffer[] = new byte[4096];
 		int read;
@@ -479,8 +479,8 @@ public class BDFile {
 			else
 				fin = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 
-			fin.read(temp);
-			text = new String(temp);
+			// The buffer holds one char per byte; multi-byte text fills only part of it.
+			text = new String(temp, 0, fin.read(temp));
 		} catch (IOException e) {
 			// Unlike the other readers here, an IO failure is thrown as an unchecked exception
 			// instead of returning null.

@@ -173,7 +173,8 @@ public class BDHttp {
             while (it.hasNext()) {
                 UpDownQueueItem item = it.next();
                 if (item.id == id) {
-                    it.remove();
+                    mDownQueue.pushFront(item);
+                    break;
                 }
             }
         }
@@ -220,7 +221,8 @@ public class BDHttp {
             while (it.hasNext()) {
                 UpDownQueueItem item = it.next();
                 if (item.id == id) {
-                    it.remove();
+                    mUpQueue.pushFront(item);
+                    break;
                 }
             }
         }
@@ -418,17 +420,13 @@ public class BDHttp {
                     in = new InputStreamReader(connection.getInputStream());
                     BufferedReader reader = new BufferedReader(in);
                     StringBuffer resultBuffer = new StringBuffer();
-                    String tempLine;
-                    // readLine() drops the line terminators, so a multi-line body reaches the
-                    // listener with its lines joined together.
-                    while ((tempLine = reader.readLine()) != null) {
-                        resultBuffer.append(tempLine);
+                    // Read in chunks, not lines, so the body keeps its line breaks.
+                    char[] chars = new char[BUFFER_SIZE];
+                    int read;
+                    while ((read = reader.read(chars)) != -1) {
+                        resultBuffer.append(chars, 0, read);
                     }
                     in.close();
-
-                    // The listener runs on the method thread, before the connection is closed and
-                    // before the stop flag is set.
-                    sendMethodNotifyResult(HttpNotifyCode.HttpNotifyCode_Success, extraResultCode, resultBuffer.toString(), listener);
                     connection.disconnect();
 
                     synchronized (mMethodThread) {
@@ -436,6 +434,9 @@ public class BDHttp {
                         mMethodThread.notify();
                         BDLog.i(TAG, "end method thread, success, url: " + urlStr);
                     }
+                    // The listener runs on the method thread after the stop flag is set, so a call
+                    // it starts keeps its own flag.
+                    sendMethodNotifyResult(HttpNotifyCode.HttpNotifyCode_Success, extraResultCode, resultBuffer.toString(), listener);
                 } catch (IOException e) {
                     if (connection != null) {
                         connection.disconnect();
@@ -799,7 +800,7 @@ public class BDHttp {
 
                         if (BDFile.isFile(item.targetPath) == false) {
                             sendUpNotifyResult(HttpNotifyCode.HttpNotifyCode_FileNotFound, 0, item.id, listener);
-                            return;
+                            continue;
                         }
 
                         File file;
@@ -844,15 +845,16 @@ public class BDHttp {
                                         os.writeBytes(twoHyphens + boundary + lineEnd);
                                         // A blank line, two CRLFs, separates a part's headers from
                                         // its value.
-                                        os.writeBytes("Content-Disposition: form-data; name=\"" + param.getName() + "\"" + lineEnd + lineEnd);
-                                        os.writeBytes(param.getValue());
+                                        // Names and values go as UTF-8; writeBytes would drop each char's high byte.
+                                        os.write(("Content-Disposition: form-data; name=\"" + param.getName() + "\"" + lineEnd + lineEnd).getBytes("UTF-8"));
+                                        os.write(param.getValue().getBytes("UTF-8"));
                                         os.writeBytes(lineEnd);
                                     }
                                 }
 
                                 // plain file part
                                 os.writeBytes(twoHyphens + boundary + lineEnd);
-                                os.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + item.filename + "\"" + lineEnd);
+                                os.write(("Content-Disposition: form-data; name=\"file\";filename=\"" + item.filename + "\"" + lineEnd).getBytes("UTF-8"));
                                 os.writeBytes(lineEnd);
 
                                 // totalByte is the file length cast to int and is used only for

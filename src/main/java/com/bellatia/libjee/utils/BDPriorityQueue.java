@@ -1,5 +1,7 @@
 package com.bellatia.libjee.utils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -14,5 +16,16 @@ public class BDPriorityQueue<T> extends ConcurrentLinkedQueue<T> {
 
     public T pop() {
         return poll();
+    }
+
+    /**
+     * Moves the item to the head, so it comes out next; the others keep their order.
+     */
+    public void pushFront(T item) {
+        List<T> rest = new ArrayList<>(this);
+        rest.remove(item);
+        clear();
+        offer(item);
+        addAll(rest);
     }
 }

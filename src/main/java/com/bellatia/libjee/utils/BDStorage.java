@@ -104,7 +104,8 @@ public class BDStorage {
         if (kind == PATH_CACHE) {
             f = context.getCacheDir();
         } else if (kind == PATH_DATABASE) {
-            f = context.getDatabasePath("");
+            // getDatabasePath needs a file name; the root is that file's folder.
+            f = context.getDatabasePath("db").getParentFile();
         } else if (kind == PATH_FILES) {
             f = context.getFilesDir();
         } else if (kind == PATH_EXTERNAL) {
