@@ -111,10 +111,12 @@ public class BDDialogTest {
     @Test
     public void listRadioAndMultiChoice() {
         CharSequence[] items = {"North", "East", "South"};
-        BDDialog.showListSingleChoiceDialog(mActivity, "Pick", null, items, true, false, new BDDialog.OnListSingleChoiceListener() {
+        // with a message the rows still show below it
+        BDDialog.showListSingleChoiceDialog(mActivity, "Pick", "Which way?", items, true, false, new BDDialog.OnListSingleChoiceListener() {
             public void onListSingleChoice(int which) { mEvents.add("list " + which); }
             public void onCancel() { }
         });
+        assertTrue(latest().getListView().isShown());
         shadowOf(latest()).clickOnItem(2);
         BDDialog.showRadioListSingleChoiceDialog(mActivity, "Pick", items, 0, "OK", null, "Cancel", true, new BDDialog.OnRadioListSingleChoiceListener() {
             public void onRadioItemSelected(int which) { mEvents.add("radio " + which); }
@@ -133,7 +135,7 @@ public class BDDialogTest {
         });
         shadowOf(latest()).clickOnItem(2);
         click(latest(), AlertDialog.BUTTON_POSITIVE);
-        BDDialog.showRadioListAdapterSingleChoiceDialog(mActivity, "Pick", null, new ArrayAdapter<>(mActivity,
+        BDDialog.showRadioListAdapterSingleChoiceDialog(mActivity, "Pick", "Which way?", new ArrayAdapter<>(mActivity,
                 android.R.layout.simple_list_item_single_choice, items), 0, "OK", "Cancel", true, new BDDialog.OnRadioListSingleChoiceListener() {
             public void onRadioItemSelected(int which) { }
             public void onPositiveButtonClick(int checkedItem) { mEvents.add("adapter ok " + checkedItem); }
@@ -141,6 +143,7 @@ public class BDDialogTest {
             public void onNeturalButtonClick() { }
             public void onCancel() { }
         });
+        assertTrue(latest().getListView().isShown());
         shadowOf(latest()).clickOnItem(2);
         click(latest(), AlertDialog.BUTTON_POSITIVE);
         // rows ticked beyond those drawn count too

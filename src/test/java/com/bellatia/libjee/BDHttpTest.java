@@ -107,9 +107,20 @@ public class BDHttpTest {
         http.post(mBase + "/echo", null, "alpha\nbeta\ngamma\n", methodListener());
         assertEquals("POST:alpha\nbeta\ngamma\n", mResults.poll(10, TimeUnit.SECONDS)[2]);
         http.put(mBase + "/echo", null, "x", methodListener());
-        assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
+        assertEquals("PUT:x", mResults.poll(10, TimeUnit.SECONDS)[2]);
         BDHttp same = http;
-        http.delete(mBase + "/echo", null, (code, resultCode, body) -> same.get(mBase + "/echo", null, methodListener()));
+        http.delete(mBase + "/echo", null, (code, resultCode, body) -> {
+            mResults.add(new Object[]{code, resultCode, body});
+            same.get(mBase + "/echo", null, methodListener());
+        });
+        assertEquals("DELETE:", mResults.poll(10, TimeUnit.SECONDS)[2]);
+        assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
+        // overlapping calls: the newer one ending first does not cancel the older one
+        http.get(mBase + "/file?slow", null, methodListener());
+        assertTrue(mSlowArrived.await(10, TimeUnit.SECONDS));
+        http.get(mBase + "/echo", null, methodListener());
+        assertEquals("GET:", mResults.poll(10, TimeUnit.SECONDS)[2]);
+        mRelease.countDown();
         assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Success, mResults.poll(10, TimeUnit.SECONDS)[0]);
 
         http.setXStatusCodeName("x-statusCode");
@@ -159,6 +170,21 @@ public class BDHttpTest {
         assertEquals(250 * 1024, last[0]);
         assertEquals(250 * 1024, last[1]);
         assertFalse(http.download("", null, files[2].getPath(), 2, listener));
+
+        // a stop during the wait before a retry cancels the item at once
+        final BlockingQueue<BDHttp.HttpNotifyCode> codes = new LinkedBlockingQueue<>();
+        BDHttp retrying = new BDHttp();
+        retrying.download(mBase + "/missing", null, files[2].getPath(), 9, new BDHttp.OnHttpDownloadListener() {
+            public void onHttpDownloadResult(BDHttp.HttpNotifyCode code, int resultCode, long id) {
+                codes.add(code);
+            }
+
+            public void onHttpFileDownloading(int readByte, int totalByte, long id) {
+            }
+        });
+        Thread.sleep(500);
+        retrying.stopDownload();
+        assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_Cancel, codes.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -196,5 +222,13 @@ public class BDHttpTest {
         String sent = body.substring(start, start + content.length);
         assertEquals(new String(content, StandardCharsets.ISO_8859_1), sent);
         assertTrue(body.endsWith("\r\n--*****--\r\n"));
+
+        // a refused connection is reported too
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        http.upload("http://127.0.0.1:" + port + "/upload", null, params, file.getPath(), "photo.bin", 8, listener);
+        assertEquals(BDHttp.HttpNotifyCode.HttpNotifyCode_NetworkFail, results.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -100,6 +100,11 @@ public class LibraryUtilsTest {
         assertEquals(3, date.differenceHours(new BDDate(20240304100509L)));
         assertEquals(29, new BDDate(2024, 2, 1).getLastDayOfMonth());
         assertEquals(0, new BDDate(0L).getLong());
+
+        // west of GMT the zone's offset shifts the text back; across the spring change whole days count
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        assertEquals("2024-03-04 08:05", new BDDate(2024, 3, 4, 13, 5, 9).formatCurrTz("yyyy-MM-dd HH:mm", Locale.US));
+        assertEquals(2, new BDDate(2024, 3, 11).differenceDaysOnly(new BDDate(2024, 3, 9)));
     }
 
     @Test
@@ -148,10 +153,18 @@ public class LibraryUtilsTest {
         assertEquals("a", BDFile.getBaseName(a));
         assertEquals("txt", BDFile.getExtName(a));
         assertTrue(BDFile.isSame(a, a));
+        assertTrue(BDFile.appendTo("first", dir + "/sub/head.txt"));
+        assertTrue(BDFile.appendTo("first", dir + "/sub/longer.txt"));
+        assertTrue(BDFile.appendTo("more", dir + "/sub/longer.txt"));
+        assertFalse(BDFile.isSame(dir + "/sub/head.txt", dir + "/sub/longer.txt"));
         assertTrue(BDFile.delete(a));
         assertFalse(BDFile.exists(a));
         assertTrue(BDFile.saveTo(42, dir + "/n"));
         assertEquals(42, BDFile.toInt(dir + "/n", 0));
+        assertTrue(BDFile.saveTo("", dir + "/empty"));
+        assertEquals(7, BDFile.toInt(dir + "/empty", 7));
+        assertTrue(BDFile.saveToInternal(mContext, "empty", ""));
+        assertEquals("", BDFile.toInternalString(mContext, "empty"));
         assertTrue(BDFile.saveTo("Grüße, 한국 °N", dir + "/utf8.txt", "UTF-8"));
         assertEquals("Grüße, 한국 °N", BDFile.toString(dir + "/utf8.txt", "UTF-8"));
     }
@@ -212,7 +225,7 @@ public class LibraryUtilsTest {
     }
 
     @Test
-    public void systemFactsAndVibration() {
+    public void systemFactsAndVibration() throws Exception {
         assertEquals(1, BDSystem.compareVersion("1.10", "1.9"));
         assertEquals(0, BDSystem.compareVersion("1.2", "1.2.0"));
         assertEquals(-1, BDSystem.compareVersion("1.2", "1.3"));
@@ -228,6 +241,21 @@ public class LibraryUtilsTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         BDSystem.cancelVibrate(mContext);
         assertFalse(shadowOf(vibrator).isVibrating());
+
+        // a sample loaded without a listener is not played by the last one's
+        BDSystem.playSoundViaSoundPool(mContext, 11, 0, 1f);
+        org.robolectric.shadows.ShadowSoundPool pool = shadowOf((android.media.SoundPool) staticField("mSoundPool"));
+        pool.notifyResourceLoaded(11, true);
+        assertTrue(pool.wasResourcePlayed(11));
+        BDSystem.initSound(mContext, 12);
+        pool.notifyResourceLoaded(12, true);
+        assertFalse(pool.wasResourcePlayed(12));
+    }
+
+    private static Object staticField(String name) throws Exception {
+        java.lang.reflect.Field field = BDSystem.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @Test
@@ -293,6 +321,14 @@ public class LibraryUtilsTest {
         assertEquals(List.of("red"), loaded);
         loader.displayImage(null, 0, second);
         assertEquals(-1, second.getDrawable().getIntrinsicWidth());
+        loader.stopThread();
+
+        // used again after a stop, the loader loads again
+        loader.displayImage("blue", 0, second);
+        for (int i = 0; i < 100 && !loaded.contains("blue"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("red", "blue"), loaded);
         loader.stopThread();
     }
 

@@ -322,6 +322,9 @@ public class BDDialog {
         }
 
         ad = builder.create();
+        // A message takes the content area, so the list then shows below it as the dialog's view.
+        if (message != null)
+            ad.setView(ad.getListView());
         ad.setCanceledOnTouchOutside(cancelable);
         ad.show();
     }
@@ -536,6 +539,9 @@ public class BDDialog {
         }
 
         ad = builder.create();
+        // A message takes the content area, so the list then shows below it as the dialog's view.
+        if (message != null)
+            ad.setView(ad.getListView());
         ad.setCanceledOnTouchOutside(cancelable);
         ad.show();
     }
@@ -572,6 +578,9 @@ public class BDDialog {
                         }
                     }
                 }).create();
+        // A message takes the content area, so the list then shows below it as the dialog's view.
+        if (message != null)
+            ad.setView(ad.getListView());
         ad.setCanceledOnTouchOutside(cancelable);
         ad.show();
     }
@@ -1296,7 +1305,8 @@ public class BDDialog {
                 // Cancelling clears the shared confirmation flag. Nothing in this method ever sets
                 // it to true.
                 FixedDatePickerDialog.mConfirmed = false;
-                onPickDate.onCancel();
+                if (onPickDate != null)
+                    onPickDate.onCancel();
             }
         });
         // Passing the dialog itself as the click listener lets DatePickerDialog handle the
@@ -1306,7 +1316,8 @@ public class BDDialog {
         dpdFixed.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                onPickDate.onCancel();
+                if (onPickDate != null)
+                    onPickDate.onCancel();
             }
         });
         dpdFixed.setCanceledOnTouchOutside(cancelable);
@@ -1338,7 +1349,8 @@ public class BDDialog {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                onPickTime.onCancel();
+                if (onPickTime != null)
+                    onPickTime.onCancel();
             }
         });
         tpd.setCanceledOnTouchOutside(cancelable);
@@ -1361,7 +1373,8 @@ public class BDDialog {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                onPickTime.onCancel();
+                if (onPickTime != null)
+                    onPickTime.onCancel();
             }
         });
         tpd.setCanceledOnTouchOutside(cancelable);

@@ -40,8 +40,6 @@ public class BDTooltip {
         ((TextView)popupView.findViewById(R.id.body_textview)).setTextColor(ContextCompat.getColor(context, textColorId));
 
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Shown below the anchor, shifted 16dp to the right.
-        popupWindow.showAsDropDown(anchorView, (int) Device.dpToPixel(16), 0);
         popupWindow.setTouchable(true);
         if (Device.GTE_LOL) {
             popupWindow.setElevation(Device.dpToPixel(4));
@@ -56,6 +54,8 @@ public class BDTooltip {
         });
 
         popupWindow.setOutsideTouchable(outSideTouchable);
+        // Shown below the anchor, shifted 16dp to the right, once its settings are made.
+        popupWindow.showAsDropDown(anchorView, (int) Device.dpToPixel(16), 0);
 
         // With a zero or negative delay, the tooltip stays until it is dismissed some other way.
         if (delayedDismissReservedMsecs > 0) {

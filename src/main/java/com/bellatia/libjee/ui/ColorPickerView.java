@@ -63,6 +63,7 @@ public class ColorPickerView extends View {
     }
 
     private void init(Context context, int color) {
+        Color.colorToHSV(color, mColorHSV);
 
         // The disc is filled through a ComposeShader, so the view draws on a software layer rather
         // than through hardware acceleration.
@@ -156,9 +157,9 @@ public class ColorPickerView extends View {
                     // atan2 on screen coordinates plus 180 matches the hue the sweep draws at that
                     // angle. A touch straight right gives 180 (cyan); straight down gives 270.
                     mColorHSV[0] = (float)(Math.toDegrees(Math.atan2(y, x)) + 180);
-                    // Saturation and value both equal distance over radius, so the center yields
-                    // black and the rim full color.
-                    mColorHSV[1] = Math.max(0f, Math.min(1f, (float)(z / mCircleRadius)));
+                    // The disc keeps full saturation; value equals distance over radius, so the
+                    // center yields black and the rim full color.
+                    mColorHSV[1] = 1f;
                     mColorHSV[2] = Math.min(1f, Math.max(0f, (float)(z / mCircleRadius)));
                     invalidate();
                 }

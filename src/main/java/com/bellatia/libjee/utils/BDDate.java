@@ -219,11 +219,11 @@ public class BDDate {
 
 		setDateComponent();
 		SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
-		// The offset is read from the short zone name with "GMT+" removed, e.g. "GMT+09:00" gives
-		// "09:00", so hour 9 and minute 0. The shift is applied to a clone, so mCal is unchanged.
-		String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).replace("GMT+", "");
-		int hour = Integer.parseInt(BDString.left(tz, 2));
-		int min = Integer.parseInt(BDString.right(tz, 2));
+		// The zone's standard offset, e.g. GMT+09:00 gives hour 9 and minute 0 and GMT-03:30 gives
+		// -3 and -30. The shift is applied to a clone, so mCal is unchanged.
+		int tz = TimeZone.getDefault().getRawOffset() / 60000;
+		int hour = tz / 60;
+		int min = tz % 60;
 		Calendar cal = (Calendar) mCal.clone();
 		cal.add(Calendar.HOUR_OF_DAY, hour);
 		cal.add(Calendar.MINUTE, min);
@@ -434,7 +434,9 @@ public class BDDate {
 
 		if (cal1 != null && cal2 != null) {
 			long diff = cal2.getTimeInMillis() - cal1.getTimeInMillis();
-			return (int) (diff / 1000 / 60 / 60 / 24);
+			// Rounded, since a daylight-saving change makes the span between midnights an hour
+			// shorter or longer than whole days.
+			return (int) Math.round(diff / 1000.0 / 60 / 60 / 24);
 		} else {
 			return 500;
 		}

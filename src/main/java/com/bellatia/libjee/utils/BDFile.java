@@ -354,7 +354,8 @@ public class BDFile {
 		try {
 			in = context.openFileInput(path);
 			BDLog.i(TAG, "toInternalString file length: " + in.available());
-			byte[] reader = new byte[in.available()];
+			// One byte more than available, so an empty file still ends the loop with -1.
+			byte[] reader = new byte[in.available() + 1];
 
 			int read;
 			StringBuffer sb = new StringBuffer("");
@@ -519,8 +520,7 @@ public class BDFile {
 			else
 				fin = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
 
-			fin.read(temp);
-			retval = temp[0];
+			retval = fin.read(temp) > 0 ? temp[0] : defaultValue;
 		} catch (IOException e) {
 			throw new RuntimeException("IO problem in toString", e);
 		} finally {
@@ -671,7 +671,7 @@ public class BDFile {
 				break;
 
 			try {
-				b = val1.equals(val2);
+				b = val1 != null && val1.equals(val2);
 			} catch (NullPointerException e) {
 			}
 		} while (b == true);

@@ -332,10 +332,7 @@ public class BDHttp {
                     connection.setConnectTimeout(HTTP_CALLMETHOD_CONN_TIMEOUT);
                     connection.setReadTimeout(HTTP_CALLMETHOD_SOCK_TIMEOUT);
 
-                    if (methodType == MethodType.GET || methodType == MethodType.DELETE)
-                        connection.setRequestMethod("GET");
-                    else if (methodType == MethodType.POST || methodType == MethodType.PUT)
-                        connection.setRequestMethod("POST");
+                    connection.setRequestMethod(methodType.name());
 
                     if (headerList != null) {
                         for (NameValuePair pair : headerList) {
@@ -388,7 +385,8 @@ public class BDHttp {
                     // NetworkFail with the extra code.
                     if (resultCode != HttpURLConnection.HTTP_OK && resultCode != HttpURLConnection.HTTP_CREATED) {
                         synchronized (mMethodThread) {
-                            mIsStopMethodThread = true;
+                            if (mMethodThread == Thread.currentThread())
+                                mIsStopMethodThread = true;
                             mMethodThread.notify();
                             BDLog.i(TAG, "end method thread, url: " + urlStr + ", extraCode: " + extraResultCode);
                         }
@@ -400,9 +398,10 @@ public class BDHttp {
                     }
 
                     // stopMethod() only sets this flag. The request is not aborted; the stop takes
-                    // effect here, after the status has arrived, and is reported as Cancel.
+                    // effect here, after the status has arrived, and is reported as Cancel. The
+                    // flag belongs to the latest call, so an older call still running ignores it.
                     synchronized (mMethodThread) {
-                        if (mIsStopMethodThread == true) {
+                        if (mIsStopMethodThread == true && mMethodThread == Thread.currentThread()) {
                             mMethodThread.notify();
                             BDLog.i(TAG, "end method thread, url: " + urlStr + ", [user stop 1]");
                             if (connection != null) {
@@ -430,12 +429,14 @@ public class BDHttp {
                     connection.disconnect();
 
                     synchronized (mMethodThread) {
-                        mIsStopMethodThread = true;
+                        if (mMethodThread == Thread.currentThread())
+                            mIsStopMethodThread = true;
                         mMethodThread.notify();
                         BDLog.i(TAG, "end method thread, success, url: " + urlStr);
                     }
                     // The listener runs on the method thread after the stop flag is set, so a call
-                    // it starts keeps its own flag.
+                    // it starts keeps its own flag. Only the latest call sets it, so an older call
+                    // that ends later leaves a newer call's flag alone.
                     sendMethodNotifyResult(HttpNotifyCode.HttpNotifyCode_Success, extraResultCode, resultBuffer.toString(), listener);
                 } catch (IOException e) {
                     if (connection != null) {
@@ -592,6 +593,7 @@ public class BDHttp {
                                 connection = (HttpURLConnection) downloadUrl.openConnection();
                                 if (connection != null) {
                                     connection.setConnectTimeout(HTTP_UPDOWN_TIMEOUT);
+                                    connection.setReadTimeout(HTTP_UPDOWN_TIMEOUT);
                                     connection.setRequestMethod("GET");
                                     connection.setDoInput(true);
 
@@ -693,6 +695,10 @@ public class BDHttp {
                                     Thread.sleep(((tryCount + 1) * 2000));
                                 } catch (InterruptedException e) {
                                     BDLog.e(TAG, e);
+                                    // stopDownload() interrupts the wait: the item is cancelled
+                                    // and this worker ends, as on a stop during the transfer.
+                                    sendDownNotifyResult(HttpNotifyCode.HttpNotifyCode_Cancel, extraResultCode, item.id, listener);
+                                    return;
                                 }
                             }
                         }
@@ -869,7 +875,7 @@ public class BDHttp {
                                 data = new byte[bufferSize];
                                 len = fis.read(data, 0, bufferSize);
                                 while (len > 0) {
-                                    os.write(data, 0, bufferSize);
+                                    os.write(data, 0, len);
                                     readByte += len;
                                     sendUpFileUploading(readByte, totalByte, item.id, listener);
                                     bufferSize = Math.min(fis.available(), BUFFER_SIZE);
@@ -905,6 +911,7 @@ public class BDHttp {
                             }
                         } catch (IOException e) {
                             BDLog.e(TAG, e);
+                            sendUpNotifyResult(HttpNotifyCode.HttpNotifyCode_NetworkFail, 0, item.id, listener);
                         } finally {
                             try {
                                 if (fis != null)

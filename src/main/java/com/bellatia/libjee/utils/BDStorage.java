@@ -59,6 +59,9 @@ public class BDStorage {
     private void deleteExpiredFiles(String path, int expiredDays) {
         File dir = new File(path);
         File[] allFiles = dir.listFiles();
+        // A file or an unreadable folder lists nothing.
+        if (allFiles == null)
+            return;
         for (File f : allFiles) {
             if (f.isDirectory()) {
                 deleteExpiredFiles(f.getAbsolutePath(), expiredDays);
@@ -112,6 +115,9 @@ public class BDStorage {
             f = Environment.getExternalStorageDirectory();
         } else if (kind == PATH_EX_CACHE) {
             f = context.getExternalCacheDir();
+            // Falls back to the internal cache when external storage is not mounted.
+            if (f == null)
+                f = context.getCacheDir();
         } else if (kind == PATH_EX_FILES) {
             f = context.getExternalFilesDir("");
             // Falls back to internal files, so the base is then on internal storage.

@@ -343,6 +343,8 @@ public class BDSystem {
 		sRingtone = RingtoneManager.getRingtone(context, uri);
 		if (sRingtone == null)
 			return;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+			sRingtone.setLooping(isLooping);
 		sRingtone.play();
 	}
 
@@ -382,14 +384,13 @@ public class BDSystem {
 			// One shared pool playing up to 5 streams on STREAM_SYSTEM.
 			mSoundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
 		} else {
-			if (mSoundStreamId != 0)
+			if (mSoundId != 0)
 				mSoundPool.unload(mSoundId);
 			mSoundStreamId = 0;
 		}
 
-		// A null listener leaves any earlier listener registered on the shared pool.
-		if (listener != null)
-			mSoundPool.setOnLoadCompleteListener(listener);
+		// A null listener clears any earlier listener registered on the shared pool.
+		mSoundPool.setOnLoadCompleteListener(listener);
 
 		try {
 			mSoundId = mSoundPool.load(context, resId, 1);

@@ -71,6 +71,11 @@ public class BDZip {
 			} catch (IOException e) {
 				isSuccess = false;
 				e.printStackTrace();
+				// Closed on the error path too, so the archive's file is not left open.
+				try {
+					zos.close();
+				} catch (IOException e2) {
+				}
 			}
 		}
 		return isSuccess;
@@ -185,6 +190,7 @@ public class BDZip {
 				checkAndMakeDir(outPathFile.getAbsolutePath());
 				if (entry.isDirectory()) {
 					checkAndMakeDir(outFile.getAbsolutePath());
+					outFile.mkdirs();
 				} else {
 					outParentPath = outFile.getParent();
 					checkAndMakeDir(outParentPath);
@@ -246,6 +252,7 @@ public class BDZip {
 				checkAndMakeDir(outPathFile.getAbsolutePath());
 				if (entry.isDirectory()) {
 					checkAndMakeDir(outFile.getAbsolutePath());
+					outFile.mkdirs();
 				} else {
 					outParentPath = outFile.getParent();
 					checkAndMakeDir(outParentPath);

@@ -48,8 +48,7 @@ public class ImageCache {
 	}
 
 	static {
-		// Every decode shares this one Options object, so decodeBitmap must restore any field it
-		// changes.
+		// Small decodes share this one Options object and leave its fields as they are.
 		defaultOptions = new BitmapFactory.Options();
 		defaultOptions.inInputShareable = true;
 		defaultOptions.inPurgeable = true;
@@ -65,21 +64,23 @@ public class ImageCache {
 		}
 		
 		Bitmap bitmap = null;
+		// A large decode changes its options, so it uses its own and other threads keep theirs.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inInputShareable = true;
+		options.inPurgeable = true;
 
 		// A bounds-only pass fills outHeight without allocating pixels.
-		defaultOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(url, defaultOptions);
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(url, options);
 		// This must be cleared before the real decode, or it yields no bitmap.
-		defaultOptions.inJustDecodeBounds = false;
+		options.inJustDecodeBounds = false;
 
 		int maxTextureHeight = 2048; // 최대 텍스처 높이
-		if (defaultOptions.outHeight > maxTextureHeight) {
-			defaultOptions.inSampleSize = (int) Math.ceil(defaultOptions.outHeight / (float)maxTextureHeight);
+		if (options.outHeight > maxTextureHeight) {
+			options.inSampleSize = (int) Math.ceil(options.outHeight / (float)maxTextureHeight);
 		}
 
-		bitmap = BitmapFactory.decodeFile(url, defaultOptions);
-		// Reset so later decodes through the shared options are not subsampled.
-		defaultOptions.inSampleSize = 1;
+		bitmap = BitmapFactory.decodeFile(url, options);
 
 		return bitmap;
 	}
@@ -201,7 +202,12 @@ public class ImageCache {
 			if (!isLarge) {
 				bitmap = BitmapFactory.decodeStream(bufferedIs, null, defaultOptions);
 			} else {
-				// Large images from a URL are not decoded; this path yields null.
+				// Large images from a URL are not decoded; this path closes the stream and yields null.
+				try {
+					bufferedIs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return null;
 			}
 

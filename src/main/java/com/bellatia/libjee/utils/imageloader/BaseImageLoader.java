@@ -68,8 +68,10 @@ public abstract class BaseImageLoader {
 					// 더 이상 로드할 이미지가 없으면, 일단 대기.
 					if (photosQueue.photosToLoad.size()==0) {
 						synchronized (photosQueue.photosToLoad) {
-							// wait releases the lock; queuePhoto's notifyAll wakes it.
-							photosQueue.photosToLoad.wait();
+							// Checked again under the lock, so a push made since is not missed. wait
+							// releases the lock; queuePhoto's notifyAll wakes it.
+							if (photosQueue.photosToLoad.size()==0)
+								photosQueue.photosToLoad.wait();
 						}
 						continue;
 					}
@@ -89,6 +91,7 @@ public abstract class BaseImageLoader {
 								PhotoToLoad photo = (PhotoToLoad) photosQueue.photosToLoad.elementAt(j);
 								if (photo.imageView.isShown()) {
 									if (i == -1) {
+										pos = j;
 										i = photo.position;
 									} else if (i > photo.position) {
 										pos = j;
@@ -235,6 +238,9 @@ public abstract class BaseImageLoader {
 	public void stopThread() {
 		// 이미지 로더 대기 스레드 종료
 		mPhotoLoaderThread.interrupt();
+		// A new thread, started by the next queuePhoto, takes over, so the loader works again.
+		mPhotoLoaderThread = new PhotosLoader();
+		mPhotoLoaderThread.setPriority(4);
 	}
 
 	public void removeCache(String key) {

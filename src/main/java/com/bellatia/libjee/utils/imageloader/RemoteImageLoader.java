@@ -72,6 +72,8 @@ public class RemoteImageLoader extends BaseImageLoader {
 			bitmap = BDImage.getBitmap(filepath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial download is not kept, so it is never decoded later as a whole image.
+			imageFile.delete();
 		} finally {
 			try {
 				if (input != null) {
@@ -87,10 +89,9 @@ public class RemoteImageLoader extends BaseImageLoader {
 	}
 
 	/**
-	 * Read or write errors end the copy silently. The caller then decodes whatever reached the
-	 * file.
+	 * Read or write errors end the copy and reach the caller, which deletes the partial file.
 	 */
-	private void CopyStream(InputStream input, OutputStream output) {
+	private void CopyStream(InputStream input, OutputStream output) throws IOException {
 		try {
 			int read;
 			byte[] buffer = new byte[1024];
@@ -98,13 +99,17 @@ public class RemoteImageLoader extends BaseImageLoader {
 				output.write(buffer, 0, read);
 			}
 			return;
-		} catch (Exception e) {
+		} catch (IOException e) {
+			throw e;
 		}
 	}
 
 	@Override
 	public void clearCache() {
 		mCache.evictAll();
+		// Without a cache directory there are no files to delete.
+		if (mCacheDir == null)
+			return;
 		File[] files = mCacheDir.listFiles();
 		int count = files.length;
 		for (int j = 0; j < count; j++)
