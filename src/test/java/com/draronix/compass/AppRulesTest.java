@@ -168,6 +168,8 @@ public class AppRulesTest {
         assertEquals("18S 323,478W 4,306,483N", LocationUtils.getUTMCoordinatesString(38.8895, -77.0353));
         assertEquals("18S UJ 23478 6483", LocationUtils.getMrgsString(38.8895, -77.0353));
         assertEquals("31N 500,000E 0S", LocationUtils.getUTMCoordinatesString(0, 3));
+        // the east edge of zone 3 takes the last column letter
+        assertTrue(LocationUtils.getMrgsString(0, -162.0001).startsWith("3N ZA "));
     }
 
     @Test
@@ -180,6 +182,11 @@ public class AppRulesTest {
         assertEquals("0.0000152", NumberUtils.doubleToStringStripZeros(0.0000152));
         assertEquals("0", NumberUtils.doubleToStringStripZeros(0.0000152, 3));
         assertEquals("1.00100", NumberUtils.trimLeadingZeros("0001.00100"));
+        assertEquals("-0.5", NumberUtils.trimLeadingZeros("-0.5"));
+        // fitting and rounding keep the integer limit and round negatives away from zero
+        assertEquals("345.68", NumberUtils.getFitNumber("12345.678", ".", 3, 2));
+        assertEquals("-1.24", NumberUtils.getFitNumber("-1.235", ".", 3, 2));
+        assertEquals("-0.01", NumberUtils.round(new java.math.BigDecimal("-0.005"), 2).toPlainString());
         Locale.setDefault(Locale.GERMANY);
         assertEquals(1234.5, NumberUtils.parseDouble("1.234,5", 0), 0);
     }
@@ -198,7 +205,8 @@ public class AppRulesTest {
     public void calibrationOffsetsFromTheLastReading() {
         Sensor accel = Host.addSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor magnet = Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        final float[] roll = new float[1];
+        Sensor gyro = Host.addSensor(Sensor.TYPE_GYROSCOPE);
+        final float[] roll = new float[2];
         Compass compass = new Compass(mContext);
         compass.setOnCompassListener(new Compass.CompassListener() {
             public void onSensorAccuracyChanged(int sensor, int accuracy) {
@@ -210,15 +218,17 @@ public class AppRulesTest {
             public void onUpdateCompassLevel(int accelSts, int magnetSts, String discreteSts, float azimuthDegrees,
                                              float rollDegrees, float pitchDegrees) {
                 roll[0] = rollDegrees;
+                roll[1] = azimuthDegrees;
             }
 
             public void onUpdateMagnetStrength(double magnetStrength) {
             }
         });
-        compass.startCompass();
-        // roll 60: folded to the nearest multiple of 90 it is -30
+        compass.startCompass(true);
+        // roll 60: folded to the nearest multiple of 90 it is -30; a gyroscope event changes no reading
         Host.send(accel, -8.4957f, 0, 4.905f);
         Host.send(magnet, 0, 20, -40);
+        Host.send(gyro, 0.1f, 0, 0);
         assertEquals(60, roll[0], 0.01);
         compass.setPitchVerticalMod();
         compass.setRollVerticalMod();
@@ -228,6 +238,10 @@ public class AppRulesTest {
         assertEquals(60, SettingPref.getCalibrateRoll(mContext), 0.01);
         compass.resetPitchAndRollMod();
         assertEquals(0, SettingPref.getCalibrateRoll(mContext), 0);
+        compass.setAzimuthMod();
+        assertEquals(roll[1], SettingPref.getCalibrateAzimuth(mContext), 0.01);
+        compass.resetAzimuthMod();
+        assertEquals(0, SettingPref.getCalibrateAzimuth(mContext), 0);
         compass.stopCompass();
     }
 

@@ -41,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +234,7 @@ public class MainActivityTest {
                 {"1-1 Chiyoda, Chiyoda City, Tokyo 100-8111, Japan", "1-1", "JP", "Japan", "100-8111", "1-1 Chiyoda, Chiyoda City, Tokyo"},
                 {"Via del Corso 1, 00186 Roma RM, Italy", "1", "IT", "Italy", "00186", "Via del Corso Roma RM"},
                 {"Tverskaya St, 7, Moscow, 125009", "7", "RU", "Russia", "125009", "Tverskaya St, Moscow"},
+                {"Rua Augusta, Lisboa, Portugal", null, "PT", "Portugal", null, "Rua Augusta, Lisboa"},
         };
         double lat = 10;
         for (Object[] c : cases) {
@@ -248,9 +250,22 @@ public class MainActivityTest {
 
     @Test
     public void permissionAskedOnResumeAndGrantStartsUpdates() throws Exception {
-        MainActivity main = (MainActivity) Host.launch().get();
+        ActivityController<? extends Activity> controller = Host.launch();
+        MainActivity main = (MainActivity) controller.get();
+        // a request still waiting when the screen pauses is dropped, and the resume asks
+        controller.pause();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        controller.resume();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertArrayEquals(LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        // the resume after a denial does not ask again
+        Object asked = shadowOf(main).getLastRequestedPermission();
+        controller.pause();
+        main.onRequestPermissionsResult(0, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
 
         Host.sendFix(37.422, -122.084, 32);
         assertEquals("no updates before a grant", "", Host.text(main, R.id.latlong_textview));

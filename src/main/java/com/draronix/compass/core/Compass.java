@@ -182,11 +182,13 @@ public class Compass {
     // 방위각 눈금 보정 수행
     public void setAzimuthMod() {
         mAzimuthMod = mOldAzimuth;
+        SettingPref.setCalibrateAzimuth(mApplContext, mAzimuthMod);
     }
 
     // 가로 눈금 초기화
     public void resetAzimuthMod() {
         mAzimuthMod = 0;
+        SettingPref.setCalibrateAzimuth(mApplContext, 0.0f);
     }
 
     public static boolean isLandscapeBased() {
@@ -388,6 +390,8 @@ public class Compass {
                     if (event.accuracy != mGyroAccuracy)
                         mCompassListener.onSensorAccuracyChanged(eventType, event.accuracy);
                     mGyroAccuracy = event.accuracy;    // for updating Gyro Meter
+                    // A gyroscope event gives no rotation matrix, so only its accuracy is reported.
+                    return;
                 } else {
                     return;
                 }

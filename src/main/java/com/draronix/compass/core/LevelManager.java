@@ -85,13 +85,16 @@ public class LevelManager {
         if (latitude != 0 || longitude != 0) {
             url = "https://maps.google.com/?q=" + latitude + "," + longitude;
         } else {
-            url = "https://maps.google.com/?q=" + labelString;
+            url = "https://maps.google.com/?q=" + Uri.encode(labelString);
         }
         return url;
     }
 
     public static Uri getMapUri(double latitude, double longitude, String labelString) {
         String uriString = "geo:" + latitude + "," + longitude;
+        // As in getMapUrl, the point (0, 0) searches for the label instead.
+        if (latitude == 0 && longitude == 0)
+            uriString += "?q=" + Uri.encode(labelString);
 
         Uri mapUri = Uri.parse(uriString);
 

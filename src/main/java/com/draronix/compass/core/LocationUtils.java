@@ -47,7 +47,7 @@ public final class LocationUtils {
         }
         if (latitude > 84.0) {
             band = 23.0;
-        } else if (latitude > 72.0 && latitude < 84.0) {
+        } else if (latitude >= 72.0 && latitude <= 84.0) {
             band = 21.0;
         }
         String bands = "ABCDEFGHJKLMNPQRSTUVWXYZ";
@@ -79,7 +79,7 @@ public final class LocationUtils {
     public static String getSquareIdentifier(double easting, double northing, double zone) {
         double cc2 = (zone - 1.0) * 8.0;
         double cc4 = Math.floor(cc2 + easting / 100000.0);
-        double cc3 = Math.floor(cc4 / 24.0);
+        double cc3 = Math.floor((cc4 - 1.0) / 24.0);
         String ccs = "ABCDEFGHJKLMNPQRSTUVWXYZ";
         char ccL = ccs.charAt((int) (cc4 - cc3 * 24.0 - 1.0));
 

@@ -189,8 +189,9 @@ public final class NumberUtils {
         df = NumberFormat.getInstance();
         df.setMaximumFractionDigits(3);
 
-        // Always yields two entries. A missing fraction becomes "" and never null.
-        String[] strs = NumberUtils.tokenizer(strNum, tempDecimalSeparator, 2);
+        // Always yields two entries. A missing fraction becomes "" and never null. The tokenizer
+        // skips an empty integer part, so a leading point gets a 0 before it.
+        String[] strs = NumberUtils.tokenizer(strNum.startsWith(tempDecimalSeparator) ? "0" + strNum : strNum, tempDecimalSeparator, 2);
 
         BigDecimal nNum;
         try {
@@ -291,12 +292,14 @@ public final class NumberUtils {
             fNumStr = fNumStr + sep;
 
             if (strs[1].length() > nNumOfFDigit) {
-                // Rounds half up on the first dropped digit by adding 10^-n. "1.235" with 2 digits
-                // gives 1.23 + 0.01 = 1.24.
-                BigDecimal bigVal = new BigDecimal(strs[0] + "." + strs[1].substring(0, nNumOfFDigit));
+                // Rounds half up on the first dropped digit by adding 10^-n, away from zero. "1.235"
+                // with 2 digits gives 1.23 + 0.01 = 1.24 and "-1.235" gives -1.24. The integer
+                // part is the one already cut to nNumOfIntDigit.
+                BigDecimal bigVal = new BigDecimal(fNumStr.replace(sep, ".") + strs[1].substring(0, nNumOfFDigit));
                 int nOverNum = Integer.parseInt("" + strs[1].charAt(nNumOfFDigit));
                 if (nOverNum >= 5) {
-                    bigVal = bigVal.add(new BigDecimal("0.1").pow(nNumOfFDigit));
+                    BigDecimal step = new BigDecimal("0.1").pow(nNumOfFDigit);
+                    bigVal = fNumStr.startsWith("-") ? bigVal.subtract(step) : bigVal.add(step);
                 }
 
                 fNumStr = bigVal.toPlainString();
@@ -310,9 +313,9 @@ public final class NumberUtils {
     }
 
     public static String doubleToFormattedStringStripZeros(double value) {
-        // The length of the shortest string form is at least the number of fraction digits, so no
+        // The length of the plain string form is at least the number of fraction digits, so no
         // digit is cut off.
-        return doubleToFormattedStringStripZeros(value, String.valueOf(value).length());
+        return doubleToFormattedStringStripZeros(value, BigDecimal.valueOf(value).toPlainString().length());
     }
 
     /**
@@ -382,9 +385,9 @@ public final class NumberUtils {
      * ex) 1000.000 -> "1000", 0.0000152 -> "0.0000152"
      */
     public static String doubleToStringStripZeros(double value) {
-        // The length of Double.toString gives enough "#" for every fraction digit. 0.0000152
-        // prints as "1.52E-5", which has 7 characters, so it becomes "0.0000152".
-        return doubleToStringStripZeros(value, Double.valueOf(value).toString().length());
+        // The length of the plain string form gives enough "#" for every fraction digit, also
+        // where Double.toString uses an exponent: 0.0000152 is "0.0000152", not "1.52E-5".
+        return doubleToStringStripZeros(value, BigDecimal.valueOf(value).toPlainString().length());
     }
 
     /**
@@ -419,8 +422,11 @@ public final class NumberUtils {
 
         String[] arItems = strNum.split("\\.");
         // parseLong drops leading zeros and keeps a sign, so "-007.1" gives "-7.1". An empty or
-        // overflowing integer part becomes "0", so ".5" gives "0.5".
+        // overflowing integer part becomes "0", so ".5" gives "0.5". A minus before a zero
+        // integer part stays, so "-0.5" gives "-0.5".
         String strTemp = String.valueOf(parseLong(arItems[0], 0L));
+        if (arItems.length > 1 && arItems[0].startsWith("-") && strTemp.equals("0"))
+            strTemp = "-0";
 
         return arItems.length > 1 ? strTemp + "." + arItems[1] : strTemp;
     }
@@ -442,12 +448,13 @@ public final class NumberUtils {
 
             // 소수의 자릿수를 체크하여 지정한 자릿수 이하로 한다.
             if (result[1].length() > numOfFDigit) {
-                // Same rule as getFitNumber. 2.3456 with 2 digits gives 2.34 + 0.01 = 2.35.
-                // toPlainString above keeps exponent notation out of the split.
+                // Same rule as getFitNumber. 2.3456 with 2 digits gives 2.34 + 0.01 = 2.35, and
+                // -2.3456 gives -2.35. toPlainString above keeps exponent notation out of the split.
                 BigDecimal bigVal = new BigDecimal(result[0] + "." + result[1].substring(0, numOfFDigit));
                 int nNextNum = Integer.parseInt("" + result[1].charAt(numOfFDigit));
                 if (nNextNum >= 5) {
-                    bigVal = bigVal.add(new BigDecimal("0.1").pow(numOfFDigit));
+                    BigDecimal step = new BigDecimal("0.1").pow(numOfFDigit);
+                    bigVal = result[0].startsWith("-") ? bigVal.subtract(step) : bigVal.add(step);
                 }
 
                 resultStr = bigVal.toPlainString();
@@ -468,7 +475,7 @@ public final class NumberUtils {
     }
 
     public static String decimalToCurrencyFormat(double value) {
-        return decimalToCurrencyFormat(value, Double.valueOf(value).toString().length());
+        return decimalToCurrencyFormat(value, BigDecimal.valueOf(value).toPlainString().length());
     }
 
     public static String decimalToCurrencyFormat(String decimalValue, int nNumOfFDigit, boolean fraZero) {
@@ -526,9 +533,9 @@ public final class NumberUtils {
             }
 
         } else {
-            // 11 to 13 take "th" despite their last digit. A negative number gives a negative
-            // remainder and falls to 4.
-            if (currentNumber >= 11 && currentNumber <= 13) {
+            // Numbers ending in 11 to 13 take "th" despite their last digit. A negative number
+            // gives a negative remainder and falls to 4.
+            if (currentNumber % 100 >= 11 && currentNumber % 100 <= 13) {
                 return 4;
             }
 

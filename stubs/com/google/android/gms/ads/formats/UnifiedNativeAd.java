@@ -63,4 +63,8 @@ public class UnifiedNativeAd {
     public Bundle getExtras() {
         return new Bundle();
     }
+
+    // Nothing is held outside this record, so there is nothing to release.
+    public void destroy() {
+    }
 }

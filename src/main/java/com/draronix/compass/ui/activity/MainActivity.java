@@ -65,6 +65,7 @@ public class MainActivity extends AdBaseToolbarActivity
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private Handler mHandler = new Handler();
+    private boolean mLocationDenied;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,9 @@ public class MainActivity extends AdBaseToolbarActivity
                             String cc = address.getCountryCode();
 
                             String addrStr = address.getAddressLine(0);
-                            String featureNameStr = convertNormalNumber(address.getFeatureName());
+                            // A missing feature name reads "null", as a missing country name
+                            // does in the replaces below, and so matches nothing.
+                            String featureNameStr = convertNormalNumber(String.valueOf(address.getFeatureName()));
 
                             // When the line ends with the feature name, the name is removed with
                             // its leading separator and the country name with its trailing one;
@@ -506,7 +509,10 @@ public class MainActivity extends AdBaseToolbarActivity
             mCompass.startCompass();
         }
 
-        checkPermissionAndStartGPS(1000);
+        // The resume that follows a denied prompt does not ask again, so the prompt does not loop.
+        if (!mLocationDenied || isLocationAccessAllowed())
+            checkPermissionAndStartGPS(1000);
+        mLocationDenied = false;
 
         updateLocationText();
     }
@@ -522,6 +528,9 @@ public class MainActivity extends AdBaseToolbarActivity
         if (mGPSTracker != null) {
             mGPSTracker.stopGps();
         }
+        // A permission request posted by onResume or the north toggle is dropped; onResume posts
+        // it again.
+        mHandler.removeCallbacksAndMessages(null);
 
         // Keep-screen-on is cleared on every pause and re-added in onResume only while the setting
         // is on, so turning the setting off takes effect on the next resume.
@@ -610,9 +619,11 @@ public class MainActivity extends AdBaseToolbarActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_LOCATION) {
             // GPS starts only if verifyPermissions accepts the results; a denial leaves location
-            // off.
+            // off, and the resume that follows does not ask again.
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 mGPSTracker.startGps();
+            } else {
+                mLocationDenied = true;
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

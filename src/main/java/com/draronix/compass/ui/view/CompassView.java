@@ -218,6 +218,7 @@ public class CompassView extends View {
                     paint.setColor(COLOR_WHITE);
                 }
             } else {
+                paint.setStrokeWidth(_1DP);
                 canvas.drawLine(centerX, mCompassBorderTopLineBottom, centerX, shortLineEndY, paint);
             }
             canvas.rotate(3, centerX, (float) bmpH / 2);

@@ -61,6 +61,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     protected ViewGroup mBannerAdLayout;
     protected ViewGroup mNativeAdLayout;
     protected UnifiedNativeAdView mNativeAdView;
+    private UnifiedNativeAd mNativeAd;
 
     /**
      * Only takes effect if called before initAds runs, which is before onStart.
@@ -89,6 +90,11 @@ public abstract class AdBaseActivity extends BaseActivity {
         if (mBannerAdView != null) {
             mBannerAdView.destroy();
         }
+        // A pending native refresh would keep the finished screen alive.
+        if (mNativeAdLayout != null)
+            mNativeAdLayout.removeCallbacks(mLoadNativeRunnable);
+        if (mNativeAd != null)
+            mNativeAd.destroy();
         super.onDestroy();
     }
 
@@ -112,6 +118,8 @@ public abstract class AdBaseActivity extends BaseActivity {
     @Override
     protected void onStop() {
         BDLog.i(TAG, "onStop");
+        // Polling for the ad type stops with the screen; onStart polls again.
+        mHandler.removeCallbacks(mInitAdRunnable);
         super.onStop();
     }
 
@@ -126,11 +134,11 @@ public abstract class AdBaseActivity extends BaseActivity {
 
         if (mInited) {
             mIsAdRefreshActive = true;
-            if (mNativeAdView != null) {
+            if (mNativeAdLayout.getVisibility() == View.VISIBLE) {
                 // Removing first keeps only one refresh chain pending. Resume waits 10 s before
-                // the first reload.
-                mNativeAdView.removeCallbacks(mLoadNativeRunnable);
-                mNativeAdView.postDelayed(mLoadNativeRunnable, 10000);
+                // the first reload, also when no native ad has loaded yet.
+                mNativeAdLayout.removeCallbacks(mLoadNativeRunnable);
+                mNativeAdLayout.postDelayed(mLoadNativeRunnable, 10000);
             }
         }
     }
@@ -310,6 +318,10 @@ public abstract class AdBaseActivity extends BaseActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 BDLog.i(TAG, "onUnifiedNativeAdLoaded");
+                // The ad shown so far is released before the new one replaces it.
+                if (mNativeAd != null)
+                    mNativeAd.destroy();
+                mNativeAd = unifiedNativeAd;
                 // A new view is inflated for every ad, so the container holds only the current one
                 // and layout defaults apply again.
                 mNativeAdLayout.removeAllViews();
@@ -340,8 +352,10 @@ public abstract class AdBaseActivity extends BaseActivity {
                         + " load another, errorCode: " + errorCode);
                 BDLog.w(TAG, "onAdFailedToLoad, banner: " + BDErrorCode.admobErrorCodeToString(errorCode));
 
-                // Requests another native ad immediately, with no delay.
-                loadNativeAdForBanner();
+                // Requests another native ad after the refresh interval, through the runnable that
+                // does nothing while the screen is paused.
+                mNativeAdLayout.removeCallbacks(mLoadNativeRunnable);
+                mNativeAdLayout.postDelayed(mLoadNativeRunnable, NATIVE_AD_REFRESH_MILS);
             }
         });
 
