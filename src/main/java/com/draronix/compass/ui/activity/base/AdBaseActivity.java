@@ -339,9 +339,10 @@ public abstract class AdBaseActivity extends BaseActivity {
                     mNativeAdView.startAnimation(animation);
                 }
 
-                // Each successful load schedules the next one 45 s later.
-                mNativeAdView.removeCallbacks(mLoadNativeRunnable);
-                mNativeAdView.postDelayed(mLoadNativeRunnable, NATIVE_AD_REFRESH_MILS);
+                // Each successful load schedules the next one 45 s later, on the container that
+                // also holds the retry and resume posts, so one removeCallbacks reaches them all.
+                mNativeAdLayout.removeCallbacks(mLoadNativeRunnable);
+                mNativeAdLayout.postDelayed(mLoadNativeRunnable, NATIVE_AD_REFRESH_MILS);
 
                 mIsFirstLoaded = false;
             }
