@@ -14,7 +14,7 @@ import com.bellatia.libjee.utils.BDDate;
 import com.bellatia.libjee.utils.BDFile;
 import com.bellatia.libjee.utils.BDMath;
 import com.bellatia.libjee.utils.BDNumber;
-import com.bellatia.libjee.utils.BDRingtone$RingtoneData;
+import com.bellatia.libjee.utils.BDRingtone;
 import com.bellatia.libjee.utils.BDStorage;
 import com.bellatia.libjee.utils.BDString;
 import com.bellatia.libjee.utils.BDSystem;
@@ -339,13 +339,13 @@ public class LibraryUtilsTest {
         parcel.writeString("Morning");
         parcel.writeString(null);
         parcel.setDataPosition(0);
-        BDRingtone$RingtoneData data = BDRingtone$RingtoneData.CREATOR.createFromParcel(parcel);
+        BDRingtone.RingtoneData data = BDRingtone.RingtoneData.CREATOR.createFromParcel(parcel);
         data.uri = Uri.parse("content://media/12");
 
         Parcel copy = Parcel.obtain();
         data.writeToParcel(copy, 0);
         copy.setDataPosition(0);
-        BDRingtone$RingtoneData back = BDRingtone$RingtoneData.CREATOR.createFromParcel(copy);
+        BDRingtone.RingtoneData back = BDRingtone.RingtoneData.CREATOR.createFromParcel(copy);
         assertEquals("[Ringtone] id: 12, title: Morning, uri: content://media/12", back.toString());
     }
 }
