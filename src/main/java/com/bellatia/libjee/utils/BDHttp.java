@@ -446,7 +446,7 @@ public class BDHttp {
                     // point.
                     sendMethodNotifyResult(HttpNotifyCode.HttpNotifyCode_NetworkFail, 0, null, listener);
                     BDLog.e(TAG, e);
-                } catch (java.lang.IllegalStateException e) {
+                } catch (IllegalStateException e) {
                     if (connection != null) {
                         connection.disconnect();
                     }

@@ -435,7 +435,6 @@ public class BDSystem {
 	}
 
 	public static boolean isDroid() {
-		String manufacturer = Build.MANUFACTURER;
 		String model = Build.MODEL.toLowerCase();
 
 		return model.contains("droid");

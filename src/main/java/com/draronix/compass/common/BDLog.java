@@ -135,7 +135,7 @@ public class BDLog {
 
         StringBuilder sb = new StringBuilder();
         sb.append("[Log capture started]");
-        sb.append(" ").append(android.os.Build.MODEL);
+        sb.append(" ").append(Build.MODEL);
         sb.append(", ").append(Build.VERSION.RELEASE);
         sb.append(", ").append(BDSystem.getCurrentLang());
         sb.append(", ").append(BDSystem.getVersion(context));
@@ -151,7 +151,7 @@ public class BDLog {
 
         StringBuilder sb = new StringBuilder();
         sb.append("[Application started]");
-        sb.append(" ").append(android.os.Build.MODEL);
+        sb.append(" ").append(Build.MODEL);
         sb.append(", ").append(Build.VERSION.RELEASE);
         sb.append(", ").append(BDSystem.getCurrentLang());
         sb.append(", ").append(BDSystem.getVersion(context));

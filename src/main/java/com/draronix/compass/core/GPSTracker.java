@@ -245,12 +245,11 @@ public class GPSTracker {
 
         double latitude = newLoc.getLatitude();
         double longitude = newLoc.getLongitude();
-        double altitude2 = altitude;
 
         // All three values at 0 are treated as "no position", and the declination becomes null
         // instead of being computed for that point. The altitude here is the one saved above, not
         // the altitude of newLoc.
-        if (latitude == 0 && longitude == 0 && altitude2 == 0) {
+        if (latitude == 0 && longitude == 0 && altitude == 0) {
             mDeclFromTrueNorth = null;
         } else {
             GeomagneticField geomagneticField;
@@ -258,7 +257,7 @@ public class GPSTracker {
             // getDeclination returns degrees, where positive means magnetic north lies east of
             // true north.
             geomagneticField = new GeomagneticField((float) latitude, (float) longitude,
-                    (float) altitude2, System.currentTimeMillis());
+                    (float) altitude, System.currentTimeMillis());
             mDeclFromTrueNorth = geomagneticField.getDeclination();
         }
         BDLog.i(TAG, "onLocationChanged: declFromTrueNorth: " + mDeclFromTrueNorth);

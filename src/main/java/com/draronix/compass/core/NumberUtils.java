@@ -22,9 +22,8 @@ public final class NumberUtils {
         if (s == null || s.length() == 0) {
             return ret;
         }
-        String str = s;
         try {
-            return Double.parseDouble(str);
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
             String s2 = s.replace(getIntegerSeparator(), "");
             try {
@@ -371,7 +370,7 @@ public final class NumberUtils {
         // The cast keeps only the integral part. Values beyond the long range, and NaN, fail the
         // comparison and go through Double.toString.
         long l = (long)value;
-        double d = (double)l;
+        double d = l;
 
         if (value == d) {
             return String.format("%d", l);

@@ -183,12 +183,12 @@ public class SensorActivity extends AdBaseToolbarActivity implements View.OnClic
 
         // The listener above writes to these fields; they are assigned here, before onResume
         // starts the compass.
-        mSensorAccuracyTv = (TextView) findViewById(R.id.sensor_accuracy_textview);
-        mMagnetSensorValueTv = (TextView) findViewById(R.id.magnet_sensor_value_textview);
-        mAccSensorValueTv = (TextView) findViewById(R.id.acc_sensor_value_textview);
-        mGyrosSensorValueTv = (TextView) findViewById(R.id.gyro_sensor_value_textview);
-        mMagnetStrValueTv = (TextView) findViewById(R.id.magnet_str_value_textview);
-        mProgressBar = (ProgressBar) findViewById(R.id.magnetic_progressbar);
+        mSensorAccuracyTv = findViewById(R.id.sensor_accuracy_textview);
+        mMagnetSensorValueTv = findViewById(R.id.magnet_sensor_value_textview);
+        mAccSensorValueTv = findViewById(R.id.acc_sensor_value_textview);
+        mGyrosSensorValueTv = findViewById(R.id.gyro_sensor_value_textview);
+        mMagnetStrValueTv = findViewById(R.id.magnet_str_value_textview);
+        mProgressBar = findViewById(R.id.magnetic_progressbar);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TranslateActivity extends BaseToolbarActivity implements View.OnCli
         final View participateBtn = findViewById(R.id.participate_button);
         participateBtn.setOnClickListener(this);
 
-        final TextView descTv = (TextView) findViewById(R.id.translation_desc_textview);
+        final TextView descTv = findViewById(R.id.translation_desc_textview);
 
         final String lang = BDSystem.getCurrentLang();
         // Any language string containing "en" gets the English text; every other language gets the

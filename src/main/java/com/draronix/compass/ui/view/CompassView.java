@@ -182,8 +182,8 @@ public class CompassView extends View {
         }
         Bitmap bmp = Bitmap.createBitmap(mCompassRadius * 2, mCompassRadius * 2, Device.GTE_HC ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.ARGB_4444);
-        float bmpW = (float) bmp.getWidth();
-        float bmpH = (float) bmp.getHeight();
+        float bmpW = bmp.getWidth();
+        float bmpH = bmp.getHeight();
 
         Canvas canvas = new Canvas(bmp);
 
@@ -221,7 +221,7 @@ public class CompassView extends View {
                 paint.setStrokeWidth(_1DP);
                 canvas.drawLine(centerX, mCompassBorderTopLineBottom, centerX, shortLineEndY, paint);
             }
-            canvas.rotate(3, centerX, (float) bmpH / 2);
+            canvas.rotate(3, centerX, bmpH / 2);
         }
 
         // Shifted by the dial's top edge so onDraw can use these values as view coordinates for the
@@ -289,14 +289,14 @@ public class CompassView extends View {
                 + mCenterLineRadius, mCenterLinePaint);
 
         // draw ball
-        float rr = ((float) mCircleMaxRadius * r) / (float) MAX;
-        float pp = ((float) mCircleMaxRadius * p) / (float) MAX;
+        float rr = mCircleMaxRadius * r / MAX;
+        float pp = mCircleMaxRadius * p / MAX;
 
         // Pulls the ball back inside the tilt circle by shrinking both offsets 2 px per pass until
         // its centre is closer than mCircleMaxRadius; with a limit of 171 and rr = pp = 171 it
         // takes 26 passes, ending at 119 each.
         for (;;) {
-            if (Math.sqrt((rr * rr + pp * pp)) < mCircleMaxRadius) {
+            if (Math.sqrt(rr * rr + pp * pp) < mCircleMaxRadius) {
                 break;
             }
             if (rr > 0) {
@@ -311,8 +311,8 @@ public class CompassView extends View {
             }
         }
 
-        int ballLeftX = (int) ((mCompassCX - mBallRadius + rr));
-        int ballTopY = (int) ((mCompassCY - mBallRadius + pp));
+        int ballLeftX = (int) (mCompassCX - mBallRadius + rr);
+        int ballTopY = (int) (mCompassCY - mBallRadius + pp);
         mCircleBallDstRect.set(ballLeftX, ballTopY, ballLeftX + mBallRadius * 2, ballTopY + mBallRadius * 2);
 
         // Draw north mark line
@@ -327,12 +327,12 @@ public class CompassView extends View {
             String text = String.valueOf(degrees);
             // With i - 3, label 0 lands at -90°, the top of the dial, because screen y grows
             // downward. Subtracting the azimuth turns the labels together with the dial bitmap.
-            double angle = ((double) (i - 3)) * Math.PI / 6;
+            double angle = (i - 3) * Math.PI / 6;
 
             angle -= Math.toRadians(mAzimuth);
 
-            int textX = (int) ((double) mCompassRadius + Math.cos(angle) * mCompassRadiusForNum) + mCompassStartX;
-            int textY = (int) ((double) mCompassCY + Math.sin(angle) * mCompassRadiusForNum);
+            int textX = (int) (mCompassRadius + Math.cos(angle) * mCompassRadiusForNum) + mCompassStartX;
+            int textY = (int) (mCompassCY + Math.sin(angle) * mCompassRadiusForNum);
 
             drawTextCentered(canvas, mNumTextPaint, text, textX, textY);
 
@@ -346,11 +346,11 @@ public class CompassView extends View {
         for (int i = 0; i < 8; i++) {
             // Same scheme in 45° steps: with i - 2, mDirStrs[0], the entry for "N", lands at the
             // top.
-            double angle = ((double) (i - 2)) * Math.PI / 4;
+            double angle = (i - 2) * Math.PI / 4;
             angle -= Math.toRadians(mAzimuth);
 
-            int textX = (int) ((double) mCompassRadius + Math.cos(angle) * mCompassRadiusForDir) + mCompassStartX;
-            int textY = (int) ((double) mCompassCY + Math.sin(angle) * mCompassRadiusForDir);
+            int textX = (int) (mCompassRadius + Math.cos(angle) * mCompassRadiusForDir) + mCompassStartX;
+            int textY = (int) (mCompassCY + Math.sin(angle) * mCompassRadiusForDir);
 
             // The dark outline is drawn first and the fill over it. Both share mDirTextPaint, so
             // style, width and colour are set again for each draw.

@@ -44,7 +44,7 @@ public abstract class AdBaseActivity extends BaseActivity {
     private Handler mHandler = new Handler();
     protected ViewGroup mAdLayout;
     protected AdView mBannerAdView;
-    private com.google.android.gms.ads.InterstitialAd mAdmobInterstitialAd;
+    private InterstitialAd mAdmobInterstitialAd;
     private boolean mInited = false;
     /**
      * Cleared in onPause and set in onResume. A refresh that fires while this is false does
@@ -203,7 +203,7 @@ public abstract class AdBaseActivity extends BaseActivity {
 
                 // Banner height by screen height: up to 400 gives 32, up to 720 gives 50, anything
                 // taller gives 90, each passed through dpToPixel.
-                int screenHeight = (int) Device.getScreenHeight();
+                int screenHeight = Device.getScreenHeight();
                 int bannerHeightDP;
                 if (screenHeight <= Device.dpToPixel(400)) { // small
                     bannerHeightDP = (int) Device.dpToPixel(32); // 32
@@ -230,7 +230,7 @@ public abstract class AdBaseActivity extends BaseActivity {
             loadNativeAdForBanner();
 
             // Native heights are 50, 50 and 90 for the same three screen-height bands.
-            int screenHeight = (int) Device.getScreenHeight();
+            int screenHeight = Device.getScreenHeight();
             int bannerHeightDP;
             if (screenHeight <= Device.dpToPixel(400)) { // small
                 bannerHeightDP = (int) Device.dpToPixel(50);
@@ -246,9 +246,9 @@ public abstract class AdBaseActivity extends BaseActivity {
         }
 
         if (mLoadInterstitial) {
-            mAdmobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            mAdmobInterstitialAd = new InterstitialAd(this);
             mAdmobInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            mAdmobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            mAdmobInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     BDLog.i(TAG, "[Ads] onAdLoaded, interstitial");
@@ -384,7 +384,7 @@ public abstract class AdBaseActivity extends BaseActivity {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            TextView bodyView = ((TextView) adView.getBodyView());
+            TextView bodyView = (TextView) adView.getBodyView();
             bodyView.setText(nativeAd.getBody());
             // Phones get a one-line body so the text fits the banner height.
             if (!Device.isTablet()) {
@@ -419,7 +419,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         // No else branch is needed, because each ad uses a freshly inflated view where the
         // subtitle keeps its layout default.
         if (nativeAd.getAdvertiser() != null) {
-            TextView advView = (TextView) adView.findViewById(R.id.ad_fb_subtitle);
+            TextView advView = adView.findViewById(R.id.ad_fb_subtitle);
             advView.setVisibility(View.VISIBLE);
             advView.setText(nativeAd.getAdvertiser());
         }
@@ -455,7 +455,7 @@ public abstract class AdBaseActivity extends BaseActivity {
 
         // Skips a new request while one is loaded or in flight.
         if (mAdmobInterstitialAd != null && !mAdmobInterstitialAd.isLoaded() && !mAdmobInterstitialAd.isLoading()) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(Application.sGalaxy9PDevAdId)
                     .addTestDevice(Application.sNexus5DevAdId)
                     .build();
@@ -486,7 +486,7 @@ public abstract class AdBaseActivity extends BaseActivity {
         if (!showAdmobInterstitialAd()) {
             BDLog.i(TAG, "showAdmobInterstitialAdIfOK: showAdmobInterstitialAd: ad is not loaded");
             if (mAdmobInterstitialAd != null) {
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice(Application.sGalaxy9PDevAdId)
                         .addTestDevice(Application.sNexus5DevAdId)
                         .build();

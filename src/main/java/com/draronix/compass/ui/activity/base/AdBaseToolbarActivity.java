@@ -34,7 +34,7 @@ public abstract class AdBaseToolbarActivity extends AdBaseActivity {
      * Call after setContentView. Throws if the layout has no toolbar view.
      */
     protected void initializeToolbar() {
-        mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        mToolbar = this.findViewById(R.id.toolbar);
         if (mToolbar == null) {
             throw new IllegalStateException("Layout is required to include a Toolbar with id 'toolbar'");
         }
