@@ -166,10 +166,10 @@ public class AppRulesTest {
         assertEquals(18, LocationUtils.getUTMZone(-77.0353));
         assertEquals('S', LocationUtils.getLatitudeBand(38.8895));
         assertEquals("18S 323,478W 4,306,483N", LocationUtils.getUTMCoordinatesString(38.8895, -77.0353));
-        assertEquals("18S UJ 23478 6483", LocationUtils.getMrgsString(38.8895, -77.0353));
+        assertEquals("18S UJ 23478 6483", LocationUtils.getMgrsString(38.8895, -77.0353));
         assertEquals("31N 500,000E 0S", LocationUtils.getUTMCoordinatesString(0, 3));
         // the east edge of zone 3 takes the last column letter
-        assertTrue(LocationUtils.getMrgsString(0, -162.0001).startsWith("3N ZA "));
+        assertTrue(LocationUtils.getMgrsString(0, -162.0001).startsWith("3N ZA "));
     }
 
     @Test

@@ -76,13 +76,13 @@ public class GeoCode {
         BDHttp httpClient = new BDHttp();
         httpClient.get(urlString, null, new BDHttp.OnHttpMethodListener() {
             @Override
-            public void onHttpMethodResult(BDHttp.HttpNotifyCode notifyCode, int code, String method) {
+            public void onHttpMethodResult(BDHttp.HttpNotifyCode notifyCode, int code, String body) {
                 // A null body means no result, and the listener is not called.
-                if (method == null) {
+                if (body == null) {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(method);
+                    JSONObject json = new JSONObject(body);
                     // Reads results[0].geometry.location. A missing field or an empty results
                     // array throws JSONException, which is logged, and the listener is not called.
                     double longitude = ((JSONArray) json.get("results")).getJSONObject(0).getJSONObject(

@@ -99,10 +99,10 @@ public final class LocationUtils {
      * Keeps only the offset inside the 100 km square. It is rounded to 0.1 m, and the long
      * division then drops the tenth. Example: 326,457.86 → 26,457.86 → 264,579 / 10 = 26,457.
      */
-    public static double[] getMrgs(double easting, double northing) {
-        long mrgsEasting = Math.round(10.0 * (easting - Math.floor(easting / 100000.0) * 100000.0)) / 10;
-        long mrgsNorthing = Math.round(10.0 * (northing - Math.floor(northing / 100000.0) * 100000.0)) / 10;
-        return new double[]{mrgsEasting, mrgsNorthing};
+    public static double[] getMgrs(double easting, double northing) {
+        long mgrsEasting = Math.round(10.0 * (easting - Math.floor(easting / 100000.0) * 100000.0)) / 10;
+        long mgrsNorthing = Math.round(10.0 * (northing - Math.floor(northing / 100000.0) * 100000.0)) / 10;
+        return new double[]{mgrsEasting, mgrsNorthing};
     }
 
     /**
@@ -126,16 +126,16 @@ public final class LocationUtils {
     /**
      * Example output: "52S CG 26457 60123".
      */
-    public static String getMrgsString(double latitude, double longitude) {
+    public static String getMgrsString(double latitude, double longitude) {
 
         int zone = (int) (Math.floor((longitude + 180.0) / 6.0) + 1.0);
         char latBand = getLatitudeBand(latitude);
         double[] utmXY = getUTMCoordinates(latitude, longitude);
-        double[] mrgs = getMrgs(utmXY[0], utmXY[1]);
+        double[] mgrs = getMgrs(utmXY[0], utmXY[1]);
         String squareIdentifier = getSquareIdentifier(utmXY[0], utmXY[1], zone);
 
         return String.format("%d%c %s %d %d",
-                zone, latBand, squareIdentifier, (int) Math.round(mrgs[0]), (int) Math.round(mrgs[1]));
+                zone, latBand, squareIdentifier, (int) Math.round(mgrs[0]), (int) Math.round(mgrs[1]));
     }
 
 

@@ -110,8 +110,8 @@ public class LocationActivity extends AdBaseToolbarActivity implements View.OnCl
         mGPSTracker = new GPSTracker(this);
         mGPSTracker.setOnLocationChangeListener(new GPSTracker.GPSTrackerListener() {
             @Override
-            public void onUpdateCurrentLocation(Location location, long availableProviders,
-                                                long openedProviders, Float declinationInDegree) {
+            public void onUpdateCurrentLocation(Location location, long locTime,
+                                                long timeChanged, Float declinationInDegree) {
                 BDLog.i(TAG, "onUpdateCurrentLocation" +
                                 ", lat: " + location.getLatitude() +
                                 ", lng: " + location.getLongitude() +
@@ -150,10 +150,10 @@ public class LocationActivity extends AdBaseToolbarActivity implements View.OnCl
             }
 
             @Override
-            public void onUpdateAddress(int retryCount, final Address address) {
-                // Only the first address attempt updates the label, and later retries are ignored.
+            public void onUpdateAddress(int index, final Address address) {
+                // Only index 0 updates the label, and other indexes are ignored.
                 // The handler was built on the main thread, so the view update runs there.
-                if (retryCount == 0) {
+                if (index == 0) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -46,10 +46,10 @@ public class MainActivity extends AdBaseToolbarActivity
     private TextView mAzimuthTextView;
     private TextView mDirectionTextView;
     private TextView mMagnetStrTextView;
-    private TextView mXMinusTv;
-    private TextView mYMinusTv;
-    private TextView mXTv;
-    private TextView mYTv;
+    private TextView mRollMinusTv;
+    private TextView mPitchMinusTv;
+    private TextView mRollTv;
+    private TextView mPitchTv;
 
     private ViewGroup mLocationLayout;
     private TextView mAddressTv;
@@ -118,8 +118,8 @@ public class MainActivity extends AdBaseToolbarActivity
             }
 
             @Override
-            public void onUpdateCompassLevel(int orientation, int direction, String directionText, float azimuth, float yRadian,
-                                             float xRadian) {
+            public void onUpdateCompassLevel(int accelSts, int magnetSts, String directionText, float azimuth, float roll,
+                                             float pitch) {
                 int azimuthUnit = SettingPref.getAzimuthUnit(getApplicationContext());
 
                 if (SettingPref.useTrueNorth(getApplicationContext()) && mDeclFromTrueNorth != null) {
@@ -141,15 +141,15 @@ public class MainActivity extends AdBaseToolbarActivity
                     directionText = " mils";
                 mDirectionTextView.setText(directionText);
 
-                mCompassView.updateCompassLevel(azimuth, xRadian, yRadian);
+                mCompassView.updateCompassLevel(azimuth, pitch, roll);
 
-                // Roll views show yRadian and pitch views xRadian. The sign goes to the separate
-                // minus view, so the numbers are printed as absolute values with one decimal.
-                mXMinusTv.setVisibility(yRadian < 0 ? View.VISIBLE : View.INVISIBLE);
-                mYMinusTv.setVisibility(xRadian < 0 ? View.VISIBLE : View.INVISIBLE);
+                // The sign goes to the separate minus view, so the numbers are printed as absolute
+                // values with one decimal.
+                mRollMinusTv.setVisibility(roll < 0 ? View.VISIBLE : View.INVISIBLE);
+                mPitchMinusTv.setVisibility(pitch < 0 ? View.VISIBLE : View.INVISIBLE);
 
-                mXTv.setText(String.format("%.1f°", Math.abs(yRadian)));
-                mYTv.setText(String.format("%.1f°", Math.abs(xRadian)));
+                mRollTv.setText(String.format("%.1f°", Math.abs(roll)));
+                mPitchTv.setText(String.format("%.1f°", Math.abs(pitch)));
             }
 
             @Override
@@ -162,11 +162,11 @@ public class MainActivity extends AdBaseToolbarActivity
         mGPSTracker = new GPSTracker(this);
         mGPSTracker.setOnLocationChangeListener(new GPSTracker.GPSTrackerListener() {
             @Override
-            public void onUpdateAddress(int errorMsgId, final Address address) {
-                if (errorMsgId == 0) {
+            public void onUpdateAddress(int index, final Address address) {
+                if (index == 0) {
                     // mHandler was created with the activity on the main thread, so posting here
                     // runs the view updates on that thread whatever thread delivers the callback.
-                    // Only errorMsgId 0 updates the address; any other code leaves the previous
+                    // Only index 0 updates the address; any other index leaves the previous
                     // address on screen.
                     mHandler.post(new Runnable() {
                         @Override
@@ -273,7 +273,7 @@ public class MainActivity extends AdBaseToolbarActivity
             }
 
             @Override
-            public void onUpdateCurrentLocation(Location currentLocation, long recoveredReceiving, long recoveringTime, Float declFromTrueNorth) {
+            public void onUpdateCurrentLocation(Location currentLocation, long locTime, long timeChanged, Float declFromTrueNorth) {
                 BDLog.i(TAG, "onUpdateCurrentLocation, lat: " + currentLocation.getLatitude() +
                         ", lng: " + currentLocation.getLongitude() +
                         ", accu: " + currentLocation.getAccuracy() +
@@ -301,10 +301,10 @@ public class MainActivity extends AdBaseToolbarActivity
         mAzimuthTextView = findViewById(R.id.azimuth_textview);
         mDirectionTextView = findViewById(R.id.direction_textview);
         mMagnetStrTextView = findViewById(R.id.magnetic_textview);
-        mXMinusTv = findViewById(R.id.roll_minus_textview);
-        mYMinusTv = findViewById(R.id.pitch_minus_textview);
-        mXTv = findViewById(R.id.roll_textview);
-        mYTv = findViewById(R.id.pitch_textview);
+        mRollMinusTv = findViewById(R.id.roll_minus_textview);
+        mPitchMinusTv = findViewById(R.id.pitch_minus_textview);
+        mRollTv = findViewById(R.id.roll_textview);
+        mPitchTv = findViewById(R.id.pitch_textview);
 
         mLocationLayout = findViewById(R.id.location_layout);
         mLocationLayout.setOnClickListener(this);

@@ -145,8 +145,8 @@ public class SensorActivity extends AdBaseToolbarActivity implements View.OnClic
             }
 
             @Override
-            public void onUpdateCompassLevel(final int azimuth, final int pitch, final String pitchDirection,
-                                             final float roll, final float x, final float y) {
+            public void onUpdateCompassLevel(final int accelSts, final int magnetSts, final String discreteSts,
+                                             final float azimuthDegrees, final float rollDegrees, final float pitchDegrees) {
 
             }
 

@@ -204,17 +204,17 @@ public abstract class AdBaseActivity extends BaseActivity {
                 // Banner height by screen height: up to 400 gives 32, up to 720 gives 50, anything
                 // taller gives 90, each passed through dpToPixel.
                 int screenHeight = Device.getScreenHeight();
-                int bannerHeightDP;
+                int bannerHeightPx;
                 if (screenHeight <= Device.dpToPixel(400)) { // small
-                    bannerHeightDP = (int) Device.dpToPixel(32); // 32
+                    bannerHeightPx = (int) Device.dpToPixel(32); // 32
                 } else if (screenHeight <= Device.dpToPixel(720)) { // normal
-                    bannerHeightDP = (int) Device.dpToPixel(50);
+                    bannerHeightPx = (int) Device.dpToPixel(50);
                 } else { // large
-                    bannerHeightDP = (int) Device.dpToPixel(90);
+                    bannerHeightPx = (int) Device.dpToPixel(90);
                 }
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mBannerAdView.getLayoutParams();
-                layoutParams.height = bannerHeightDP;
+                layoutParams.height = bannerHeightPx;
                 mBannerAdView.setLayoutParams(layoutParams);
             }
         } else {
@@ -231,17 +231,17 @@ public abstract class AdBaseActivity extends BaseActivity {
 
             // Native heights are 50, 50 and 90 for the same three screen-height bands.
             int screenHeight = Device.getScreenHeight();
-            int bannerHeightDP;
+            int bannerHeightPx;
             if (screenHeight <= Device.dpToPixel(400)) { // small
-                bannerHeightDP = (int) Device.dpToPixel(50);
+                bannerHeightPx = (int) Device.dpToPixel(50);
             } else if (screenHeight <= Device.dpToPixel(720)) { // normal
-                bannerHeightDP = (int) Device.dpToPixel(50);
+                bannerHeightPx = (int) Device.dpToPixel(50);
             } else { // large
-                bannerHeightDP = (int) Device.dpToPixel(90);
+                bannerHeightPx = (int) Device.dpToPixel(90);
             }
 
             ViewGroup.LayoutParams layoutParams = mNativeAdLayout.getLayoutParams();
-            layoutParams.height = bannerHeightDP;
+            layoutParams.height = bannerHeightPx;
             mNativeAdLayout.setLayoutParams(layoutParams);
         }
 
