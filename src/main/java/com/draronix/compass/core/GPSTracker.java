@@ -210,7 +210,7 @@ public class GPSTracker {
      * same path as a real fix.
      */
     public void updateMockLocation() {
-        onLocationChanged(new Location("passive"));
+        onLocationChanged(new Location(LocationManager.PASSIVE_PROVIDER));
     }
 
     /**

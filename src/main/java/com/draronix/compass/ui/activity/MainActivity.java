@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
@@ -99,20 +100,20 @@ public class MainActivity extends AdBaseToolbarActivity
             @Override
             public void onUpdateMagnetStrength(double strength) {
                 mMagnetStrTextView.setText(String.valueOf((int) strength));
-                int color = 0xffffff00;
+                int color = Color.YELLOW;
                 // Bands: below 15 red, 15 up to 30 yellow, 30 to 60 green, above 60 and below 75
                 // yellow, above 75 red. Exactly 60 falls to the final else and shows green, exactly
                 // 75 shows yellow. The initial yellow is always overwritten.
                 if (strength < 15) {
-                    color = 0xffff0000;
+                    color = Color.RED;
                 } else if (strength < 30) {
-                    color = 0xffffff00;
+                    color = Color.YELLOW;
                 } else if (strength > 60 && strength <= 75) {
-                    color = 0xffffff00;
+                    color = Color.YELLOW;
                 } else if (strength > 75) {
-                    color = 0xffff0000;
+                    color = Color.RED;
                 } else {
-                    color = 0xff00ff00;
+                    color = Color.GREEN;
                 }
                 mMagnetStrTextView.setTextColor(color);
             }
@@ -443,7 +444,7 @@ public class MainActivity extends AdBaseToolbarActivity
         // Values go out in this fixed order: lat, lng, address, altitude, speed, accuracy,
         // declination. Address is null if no address has arrived yet, and declination becomes the
         // string "null" before it is known.
-        intent.putExtra("extra_values", new String[]{String.valueOf(mLastLocation.getLatitude()), String.valueOf(mLastLocation.getLongitude()),
+        intent.putExtra(LocationActivity.EXTRA_VALUES, new String[]{String.valueOf(mLastLocation.getLatitude()), String.valueOf(mLastLocation.getLongitude()),
                 mLastAddress, String.valueOf(mLastLocation.getAltitude()), String.valueOf(mLastLocation.getSpeed()),
                 String.valueOf(mLastLocation.getAccuracy()), String.valueOf(mDeclFromTrueNorth)});
         startActivity(intent);
