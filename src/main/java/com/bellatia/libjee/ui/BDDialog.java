@@ -698,7 +698,7 @@ public class BDDialog {
         // in the message then become clickable and the text becomes selectable. The movement
         // method is set last, because setTextIsSelectable replaces it.
         if (linkMessage) {
-            TextView tview = (TextView) ad.findViewById(android.R.id.message);
+            TextView tview = ad.findViewById(android.R.id.message);
             tview.setTextIsSelectable(true);
             tview.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -1285,8 +1285,7 @@ public class BDDialog {
                     final String fName = field.getName();
                     if (fName.equals("mYearSpinner") || fName.equals("mYearPicker")) {
                         field.setAccessible(true);
-                        Object yearPicker = new Object();
-                        yearPicker = field.get(dp);
+                        Object yearPicker = field.get(dp);
                         ((View) yearPicker).setVisibility(View.GONE);
                     }
                 }

@@ -80,7 +80,7 @@ public abstract class BaseImageLoader {
 					// 로드할 이미지가 있다면...
 					synchronized (photosQueue.photosToLoad) {
 						int pos = 0;
-						int i = -1;
+						int minPosition = -1;
 						int j = 0;
 						while (true) {
 							if (j >= photosQueue.photosToLoad.size()) {
@@ -88,14 +88,14 @@ public abstract class BaseImageLoader {
 							}
 							// Only indices 0..10 are scanned for a visible view.
 							if (j <= 10) {
-								PhotoToLoad photo = (PhotoToLoad) photosQueue.photosToLoad.elementAt(j);
+								PhotoToLoad photo = photosQueue.photosToLoad.elementAt(j);
 								if (photo.imageView.isShown()) {
-									if (i == -1) {
+									if (minPosition == -1) {
 										pos = j;
-										i = photo.position;
-									} else if (i > photo.position) {
+										minPosition = photo.position;
+									} else if (minPosition > photo.position) {
 										pos = j;
-										i = photo.position;
+										minPosition = photo.position;
 									}
 								}
 								j++;
