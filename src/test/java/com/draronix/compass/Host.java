@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     static ShadowSensorManager sensorManager() {
-        return shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
     }
 
     public static Sensor addSensor(int type) {
